@@ -208,6 +208,7 @@ object ThinkingTracker
     fun login2(accountId: String)
     {
         if (!initialized) return
+        LocalStore.setAccountId(accountId)
         sdk.login(accountId)
     }
 

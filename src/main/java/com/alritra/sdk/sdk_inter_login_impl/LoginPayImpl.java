@@ -597,6 +597,7 @@ public class LoginPayImpl implements LoginPayInterface {
     private void shareMiniData(ShareParams shareParams) {
         WeixinShareData.MiniData miniData = new WeixinShareData.MiniData();
         miniData.appId = (String) shareParams.resource.get("appId");
+        miniData.url = (String) shareParams.resource.get("url");
         miniData.miniPath = (String) shareParams.resource.get("miniPath");
 
         try {
@@ -639,6 +640,7 @@ public class LoginPayImpl implements LoginPayInterface {
     private void shareWxLink(ShareParams shareParams) {
         WeixinShareData.UrlData urlData = new WeixinShareData.UrlData();
         urlData.url = (String) shareParams.resource.get("url");
+        urlData.title = (String) shareParams.resource.get("title");
         urlData.des = (String) shareParams.resource.get("des");
 
         try {

@@ -1,0 +1,48 @@
+package com.alritra.gamesdk.dialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.alritra.gamesdk.api.SDKWrapper;
+import com.alritra.gamesdk.dialog.view.AlriTraLoadingDialog;
+
+public class DialogFactory {
+
+    /**
+     * Creates the loading dialog and shows it.
+     */
+    public static AlriTraLoadingDialog loading(Activity activity) {
+        AlriTraLoadingDialog dialog = new AlriTraLoadingDialog(activity);
+        dialog.show();
+        return dialog;
+    }
+
+    /**
+     * A message with one OK button on the current activity, shown on its UI thread; base, when
+     * given, hears the close.
+     */
+    public static void createOneButtonDialog(final String msg, final SDKDialog.Base base) {
+        final Activity activity = SDKWrapper.getInstance().getAct();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new AlertDialog.Builder(activity)
+                        .setMessage(msg)
+                        .setCancelable(false)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                if (base != null) {
+                                    base.onClose();
+                                }
+                            }
+                        })
+                        .show();
+            }
+        });
+    }
+}
