@@ -4,12 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.Looper;
 
 import com.alritra.gamesdk.api.SDKCallBack;
 import com.alritra.gamesdk.login.LoginManager;
+import com.alritra.main.wxapi.FakeWeChat;
 import com.alritra.sdk.sdk_inter_layer.TyPlatform;
 import com.alritra.sdk.sdk_inter_layer.interfaces.LoginCallback;
 import com.alritra.sdk.sdk_inter_layer.interfaces.LogoutCallback;
@@ -19,7 +18,6 @@ import com.alritra.server.GameServer;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,14 +32,8 @@ public abstract class CoreTestSupport {
     @Before
     public void startSdk() throws Exception {
         server = GameServer.start(GameServer.DEFAULT_PORT);
-        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm")
-                .getDeclaredField("WX_APP_SIGNATURE");
-        signature.setAccessible(true);
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        FakeWeChat.install();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        shadowOf(activity.getPackageManager()).installPackage(weChat);
         TyPlatform.getInstance().onActivityCreate(activity);
         TyPlatform.getInstance().onActivityResume(activity);
         InitParams params = new InitParams();

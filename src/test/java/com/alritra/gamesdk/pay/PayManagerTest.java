@@ -50,6 +50,9 @@ public class PayManagerTest extends PayTestSupport {
         assertEquals("weixin", charged.orderInfo.chargeType);
         assertEquals("wx0123456789abcdef", charged.orderInfo.chargeData.getString("appid"));
 
+        while (shadowOf(activity).getNextStartedActivityForResult() != null) {
+            // the request sent to WeChat
+        }
         TyPlatform.getInstance().pay(params("alipay", new PayAnswer()));
         until(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         Intent codeScreen = shadowOf(activity).getNextStartedActivityForResult().intent;

@@ -24,10 +24,10 @@ import java.lang.reflect.Field;
  * which reads the requests the app starts and answers through the app's entry activities with
  * intents built by the SDK's own sender.
  */
-final class FakeWeChat {
+public final class FakeWeChat {
     static final String PACKAGE = "com.tencent.mm";
 
-    static void install() throws Exception {
+    public static void install() throws Exception {
         Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm")
                 .getDeclaredField("WX_APP_SIGNATURE");
         signature.setAccessible(true);
@@ -61,7 +61,7 @@ final class FakeWeChat {
     /**
      * Sends a request or response, written into message by its toBundle, to an entry activity.
      */
-    static void send(Class<? extends Activity> entry, Bundle message) {
+    public static void send(Class<? extends Activity> entry, Bundle message) {
         Application app = RuntimeEnvironment.getApplication();
         message.putString("wx_token_key", "com.tencent.mm.openapi.token");
         MMessageActV2.Args args = new MMessageActV2.Args();

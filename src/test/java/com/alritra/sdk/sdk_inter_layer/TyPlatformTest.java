@@ -44,10 +44,14 @@ import java.util.List;
 public class TyPlatformTest extends CoreTestSupport {
     private static final String CITIZEN_ID = "11010519491231002X";
 
+    /** The game's GA lines; the SDK's own channel-init reports come from a pool thread at any time. */
     private static List<JSONObject> gaEvents() throws Exception {
         List<JSONObject> events = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GASDK")) {
-            events.add(new JSONObject(item.msg));
+            JSONObject event = new JSONObject(item.msg);
+            if (!event.optString("event").startsWith("sdk_c_channel_init")) {
+                events.add(event);
+            }
         }
         return events;
     }

@@ -6,13 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -25,14 +20,13 @@ import android.widget.TextView;
 
 import com.alritra.gamecenter.android.third.dialog.AlriTraNewPayDialog;
 import com.alritra.gamesdk.pay.PayTestSupport;
+import com.alritra.main.wxapi.FakeWeChat;
 import com.alritra.sdk.sdk_inter_layer.TyPlatform;
 import com.alritra.sdk.sdk_inter_layer_unity.UnityInterface;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.zenbevio.csharp.R;
 import com.zenbevio.csharp.wxapi.WXPayEntryActivity;
@@ -42,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,14 +50,8 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest extends PayTestSupport {
 
-    /** A WeChat pay up to the request sent to WeChat, whose package reads its build info. */
+    /** A WeChat pay up to the request sent to WeChat. */
     private PayAnswer weChatPay() throws Exception {
-        PackageInfo weChat = activity.getPackageManager().getPackageInfo("com.tencent.mm", PackageManager.GET_SIGNATURES);
-        weChat.applicationInfo = new ApplicationInfo();
-        weChat.applicationInfo.packageName = weChat.packageName;
-        weChat.applicationInfo.metaData = new Bundle();
-        weChat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", Build.SDK_INT);
-        shadowOf(activity.getPackageManager()).installPackage(weChat);
         PayAnswer answer = new PayAnswer();
         CWeiXin.getInstance().setPayTransaction(null);
         TyPlatform.getInstance().pay(params("weixin", answer));
@@ -77,28 +64,9 @@ public class PayJobsTest extends PayTestSupport {
         PayResp resp = new PayResp();
         resp.errCode = errCode;
         resp.extData = CWeiXin.getInstance().getPayTransaction();
-        Application app = RuntimeEnvironment.getApplication();
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.targetClassName = WXPayEntryActivity.class.getName();
-        args.content = "weixin://sendresp";
-        args.bundle = new Bundle();
-        resp.toBundle(args.bundle);
-        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        args.launchMode = 0;
-        final Intent[] sent = new Intent[1];
-        MMessageActV2.send(new ContextWrapper(app) {
-            @Override
-            public String getPackageName() {
-                return "com.tencent.mm";
-            }
-
-            @Override
-            public void startActivity(Intent intent) {
-                sent[0] = intent;
-            }
-        }, args);
-        Robolectric.buildActivity(WXPayEntryActivity.class, sent[0]).create();
+        Bundle message = new Bundle();
+        resp.toBundle(message);
+        FakeWeChat.send(WXPayEntryActivity.class, message);
     }
 
     private ActivityController<AlriTraAliCodeActivity> codeScreen(PayAnswer answer) throws Exception {
