@@ -7,10 +7,11 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The game server's ad paths (url_ad, url_tag). The client posts a JSON body. The config answer
- * carries "ConfigConstant" beside the result envelope, with the user's test groups (split by distinct id) and the minimum
- * interval between day-counter updates; the tag answer gives the tags the last config request of
- * that distinct id carried, and the account id it was asked with.
+ * Part of the game-server stand-in (GameServer): the ad paths (url_ad, url_tag). The client posts a
+ * JSON body. The config answer carries "ConfigConstant" beside the result envelope, with the user's
+ * test groups (split by distinct id) and the minimum interval between day-counter updates; the
+ * tag answer gives the tags the last config request of that distinct id carried, and the account
+ * id it was asked with.
  */
 public class AdRoutes {
     private static final int MIN_INTERVAL = 60;
