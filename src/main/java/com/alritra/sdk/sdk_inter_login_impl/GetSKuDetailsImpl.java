@@ -1,21 +1,9 @@
 package com.alritra.sdk.sdk_inter_login_impl;
 
-import com.alritra.gamesdk.api.SDKCallBack;
 import com.alritra.sdk.sdk_inter_layer.interfaces.BaseCallback;
 
-public class GetSKuDetailsImpl implements SDKCallBack.Extend {
-    private final BaseCallback mCallback;
-
+public class GetSKuDetailsImpl extends GetAfDidCallback {
     public GetSKuDetailsImpl(BaseCallback callback) {
-        mCallback = callback;
-    }
-
-    @Override
-    public void callback(int code, String msg) {
-        if (code == 0) {
-            mCallback.onSuccess(msg);
-        } else {
-            mCallback.onFail(code, msg);
-        }
+        super(callback);
     }
 }
