@@ -10,6 +10,7 @@ import com.alritra.gamesdk.api.SDKCallBack;
 import com.alritra.gamesdk.login.LoginManager;
 import com.alritra.main.wxapi.FakeWeChat;
 import com.alritra.sdk.sdk_inter_layer.TyPlatform;
+import com.alritra.sdk.sdk_inter_layer.interfaces.ExitGameCallback;
 import com.alritra.sdk.sdk_inter_layer.interfaces.LoginCallback;
 import com.alritra.sdk.sdk_inter_layer.interfaces.LogoutCallback;
 import com.alritra.sdk.sdk_inter_layer.params.InitParams;
@@ -54,7 +55,7 @@ public abstract class CoreTestSupport {
 
     /** Records every answer of any callback kind it stands for. */
     public static class Answer implements SDKCallBack.Login, SDKCallBack.Base1, SDKCallBack.Extend,
-            LoginCallback, LogoutCallback {
+            LoginCallback, LogoutCallback, ExitGameCallback {
         public final List<Integer> codes = new ArrayList<>();
         public final List<String> msgs = new ArrayList<>();
 

@@ -45,4 +45,27 @@ public class DialogFactory {
             }
         });
     }
+
+    /**
+     * A question with two buttons on the current activity, shown on its UI thread; listener hears
+     * which one (DialogInterface.BUTTON_POSITIVE or BUTTON_NEGATIVE).
+     */
+    public static void createTwoButtonDialog(final String msg, final String positive, final String negative,
+                                             final DialogInterface.OnClickListener listener) {
+        final Activity activity = SDKWrapper.getInstance().getAct();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new AlertDialog.Builder(activity)
+                        .setMessage(msg)
+                        .setCancelable(false)
+                        .setPositiveButton(positive, listener)
+                        .setNegativeButton(negative, listener)
+                        .show();
+            }
+        });
+    }
 }

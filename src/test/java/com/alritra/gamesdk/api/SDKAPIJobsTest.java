@@ -2,7 +2,6 @@ package com.alritra.gamesdk.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +18,6 @@ import com.alritra.sdk.sdk_inter_layer.TyPlatform;
 import com.alritra.sdk.sdk_inter_layer.interfaces.BindCallback;
 import com.alritra.sdk.sdk_inter_layer.interfaces.CheckChannelAccountCallback;
 import com.alritra.sdk.sdk_inter_layer.interfaces.DeviceInfoCallback;
-import com.alritra.sdk.sdk_inter_layer.interfaces.ExitGameCallback;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.json.JSONObject;
@@ -27,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
 
 /**
  * The facade jobs the core serves, each run through TyPlatform against the server stand-in.
@@ -184,22 +184,24 @@ public class SDKAPIJobsTest extends CoreTestSupport {
         assertTrue(((TextView) third.findViewById(android.R.id.message)).getText().toString().contains("AppsFlyer"));
     }
 
-    /** Job 30: the game may exit at once. */
+    /** Job 30: the player is asked; leaving answers success, staying answers failure, once each. */
     @Test
     public void exitGame() {
-        final Answer exit = new Answer();
-        TyPlatform.getInstance().exitGame("", new ExitGameCallback() {
-            @Override
-            public void onSuccess(String msg) {
-                exit.callback(0, msg);
-            }
+        Answer leave = new Answer();
+        TyPlatform.getInstance().exitGame("official", leave);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(0), leave.codes);
 
-            @Override
-            public void onFail(int code, String msg) {
-                exit.callback(code, msg);
-            }
-        });
-        assertNotNull(exit.msg());
-        assertEquals(0, exit.code());
+        Answer stay = new Answer();
+        TyPlatform.getInstance().exitGame("", stay);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse(shadowOf(asked).isCancelable());
+        asked.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, stay.codes.size());
+        assertTrue(stay.code() != 0);
     }
 }
