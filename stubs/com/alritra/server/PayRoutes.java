@@ -42,7 +42,7 @@ public class PayRoutes {
     }
 
     private static class Order {
-        String uid, orderId, prodId, prodCount, chargeType, gameOrderId;
+        String uid, orderId, prodId, prodName, prodPrice, prodCount, chargeType, gameOrderId;
         volatile boolean paid;
     }
 
@@ -114,6 +114,8 @@ public class PayRoutes {
         order.uid = uid;
         order.orderId = "T" + System.currentTimeMillis() + nextOrder.getAndIncrement();
         order.prodId = product.prodId;
+        order.prodName = request.get("prodName");
+        order.prodPrice = request.get("prodPrice");
         order.prodCount = request.get("prodCount");
         order.chargeType = payType;
         order.gameOrderId = request.get("gameOrderId");
@@ -133,6 +135,8 @@ public class PayRoutes {
         }
         return GameServer.ok(new JSONObject().put("orderInfo", new JSONObject()
                 .put("platformOrderId", order.orderId)
+                .put("prodName", order.prodName)
+                .put("prodPrice", order.prodPrice)
                 .put("chargeType", payType)
                 .put("chargeData", chargeData)));
     }
@@ -152,6 +156,8 @@ public class PayRoutes {
                 .put("order", new JSONObject()
                         .put("platformOrderId", order.orderId)
                         .put("prodId", order.prodId)
+                        .put("prodName", order.prodName)
+                        .put("prodPrice", order.prodPrice)
                         .put("prodCount", order.prodCount)
                         .put("chargeType", order.chargeType)
                         .put("gameOrderId", order.gameOrderId)

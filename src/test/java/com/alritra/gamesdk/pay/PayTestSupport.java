@@ -34,13 +34,13 @@ public abstract class PayTestSupport extends CoreTestSupport {
         assertEquals(0, login.code());
     }
 
-    /** One 60-diamond pack; chargeService null lets the player choose the pay type. */
+    /** One 60-diamond pack under the game's own name and price; chargeService null lets the player choose the pay type. */
     protected static PayParams params(String chargeService, PayAnswer answer) {
         PayParams params = new PayParams();
         params.productId = "diamond_60";
-        params.productName = "60钻石";
+        params.productName = "Starter Gems";
         params.productCount = 1;
-        params.productPrice = "6.00";
+        params.productPrice = "0.99";
         params.gameId = "7";
         params.gameOrderId = "game-order-1";
         params.serverAppInfo = "server-1";

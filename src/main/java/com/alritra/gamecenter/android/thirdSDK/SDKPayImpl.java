@@ -54,6 +54,8 @@ public abstract class SDKPayImpl extends SDKBase {
         }
         params.putString("token", SDKWrapper.getInstance().getToken());
         params.putString("prodId", payReq.prodId);
+        params.putString("prodName", payReq.prodName);
+        params.putString("prodPrice", payReq.prodPrice);
         params.putString("prodCount", String.valueOf(payReq.prodCount));
         params.putString("gameId", payReq.gameId);
         params.putString("gameOrderId", payReq.appInfo);

@@ -76,7 +76,7 @@ public class PayJobsTest extends PayTestSupport {
         return Robolectric.buildActivity(AlriTraAliCodeActivity.class, intent).setup();
     }
 
-    /** Job 35: a WeChat pay WeChat reports paid is asked of the server; paid, the game gets 0 and the delivery. */
+    /** Job 35: a WeChat pay WeChat reports paid is asked of the server; paid, the game gets 0 and the delivery, with the name and price it paid under. */
     @Test
     public void weChatPaidOrderAnswersTheGameAndIsDelivered() throws Exception {
         guestLogin();
@@ -88,7 +88,10 @@ public class PayJobsTest extends PayTestSupport {
         answerAsWeChat(0);
         await(paid);
         assertEquals(0, paid.code());
-        assertEquals(orderId, new JSONObject(paid.msg()).getString("platformOrderId"));
+        JSONObject order = new JSONObject(paid.msg());
+        assertEquals(orderId, order.getString("platformOrderId"));
+        assertEquals("Starter Gems", order.getString("prodName"));
+        assertEquals("0.99", order.getString("prodPrice"));
         assertEquals(paid.msgs, delivered.msgs);
     }
 
