@@ -23,32 +23,24 @@ public class DialogFactory {
      * given, hears the close.
      */
     public static void createOneButtonDialog(final String msg, final SDKDialog.Base base) {
-        final Activity activity = SDKWrapper.getInstance().getAct();
+        Activity activity = SDKWrapper.getInstance().getAct();
         if (activity == null) {
             return;
         }
-        activity.runOnUiThread(new Runnable() {
+        createTwoButtonDialog(msg, activity.getString(android.R.string.ok), null, new DialogInterface.OnClickListener() {
             @Override
-            public void run() {
-                new AlertDialog.Builder(activity)
-                        .setMessage(msg)
-                        .setCancelable(false)
-                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                if (base != null) {
-                                    base.onClose();
-                                }
-                            }
-                        })
-                        .show();
+            public void onClick(DialogInterface dialog, int which) {
+                if (base != null) {
+                    base.onClose();
+                }
             }
         });
     }
 
     /**
      * A question with two buttons on the current activity, shown on its UI thread; listener hears
-     * which one (DialogInterface.BUTTON_POSITIVE or BUTTON_NEGATIVE).
+     * which one (DialogInterface.BUTTON_POSITIVE or BUTTON_NEGATIVE). A null negative leaves that
+     * button out.
      */
     public static void createTwoButtonDialog(final String msg, final String positive, final String negative,
                                              final DialogInterface.OnClickListener listener) {
