@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
@@ -36,8 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -152,7 +155,7 @@ public class GameCenterLoginRulesTest extends GameCenterTestSupport {
         assertSame(controller.mInputPhoneNumberState, controller.getCurrentStage());
     }
 
-    /** One-pass: other ways, back to one-pass, and close, which cancels the game's login. */
+    /** One-pass: other ways, a failed and a good way back to one-pass, and close, which cancels the game's login. */
     @Test
     public void onePassOtherWayAndClose() throws Exception {
         setSimNumber("13912340000");
@@ -163,6 +166,13 @@ public class GameCenterLoginRulesTest extends GameCenterTestSupport {
         CodeAuthLoginActivity page = opened(CodeAuthLoginActivity.class).get();
         assertTrue(authPage.isFinishing());
         assertSame(controller.mInputPhoneNumberState, controller.getCurrentStage());
+        // A one-pass open that fails at once leaves no loading dialog behind.
+        setSimNumber(null);
+        YDRBStatus.getInstance().removeOneKey();
+        view(page, "tv_ty_sdk_login_input_phone_one_pass_entry").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        setSimNumber("13912340000");
         view(page, "tv_ty_sdk_login_input_phone_one_pass_entry").performClick();
         YDQuickLoginActivity again = opened(YDQuickLoginActivity.class).get();
         assertTrue(page.isFinishing());

@@ -185,6 +185,7 @@ public class CodeAuthLoginActivity extends Activity implements LoginUserInfoView
                     break;
             }
         }
+        mSendVerifyCodeCountDownTimer.cancel();
         mController.onCodeAuthDestroy(this);
         super.onDestroy();
     }
@@ -445,18 +446,21 @@ public class CodeAuthLoginActivity extends Activity implements LoginUserInfoView
 
     private void onClickOnePassEntry() {
         // The loading dialog is only requested after 300 ms, so a quick tryOpenYDUI result may
-        // never show it.
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        // never show it. Each result takes back the request before it dismisses.
+        final Handler loadingHandler = new Handler(Looper.getMainLooper());
+        final Runnable showLoadingLater = new Runnable() {
             @Override
             public void run() {
                 showLoading();
             }
-        }, 300);
+        };
+        loadingHandler.postDelayed(showLoadingLater, 300);
 
         final CodeAuthLoginActivity self = CodeAuthLoginActivity.this;
         mController.getLoginListener().tryOpenYDUI(this, mController.getCurrentStage(), new TyLoginController.LoginListener.OpenYDResult() {
             @Override
             public void onSucc(boolean show) {
+                loadingHandler.removeCallbacks(showLoadingLater);
                 dismissLoading();
                 // In both branches the controller goes back to the stage's mFromState without a UI
                 // update, and reason 2 makes onDestroy skip both listener callbacks. When the
@@ -484,6 +488,7 @@ public class CodeAuthLoginActivity extends Activity implements LoginUserInfoView
 
             @Override
             public void onFail(String msg) {
+                loadingHandler.removeCallbacks(showLoadingLater);
                 dismissLoading();
                 Toast.makeText(self, msg, Toast.LENGTH_SHORT).show();
             }
