@@ -37,6 +37,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import rx.Observable;
 import rx.Scheduler;
@@ -161,10 +162,10 @@ public class OaidV2SDK implements SDKLife, SDKExtend, IOaidGetter {
                 scheduler = Schedulers.immediate();
             }
             SDKLog.d("OaidV2SDK, command,create");
-            // A one-element array lets both anonymous subscribers share and change the flag. It
-            // records that the request has already answered, so the timeout stays silent.
-            final boolean[] consumed = new boolean[]{false};
-            // The 60-second timer is never cancelled. It always emits, and consumed[0] decides
+            // Both anonymous subscribers share the flag, which may be set from two threads. The
+            // first path to set it answers, so the request gets exactly one callback.
+            final AtomicBoolean consumed = new AtomicBoolean(false);
+            // The 60-second timer is never cancelled. It always emits, and consumed decides
             // whether a "timeout" callback is sent.
             Observable.just("timeout").delay(60, TimeUnit.SECONDS)
                     .subscribeOn(Schedulers.io())
@@ -182,12 +183,11 @@ public class OaidV2SDK implements SDKLife, SDKExtend, IOaidGetter {
 
                         @Override
                         public void onNext(String s) {
-                            if (!consumed[0]) {
+                            if (consumed.compareAndSet(false, true)) {
                                 SDKLog.d("OaidV2SDK, command,timeout");
                                 if (login.extend != null) {
                                     login.extend.callback(1, "timeout");
                                 }
-                                consumed[0] = true;
                             }
                         }
                     });
@@ -205,9 +205,8 @@ public class OaidV2SDK implements SDKLife, SDKExtend, IOaidGetter {
                             SDKLog.d("OaidV2SDK, command,onError:"+e);
                             e.printStackTrace();
                             // Marked consumed before the callback, so a later timer emission does
-                            // not report a second failure.
-                            consumed[0] = true;
-                            if(login.extend!=null){
+                            // not report a second failure. After a timeout it stays silent.
+                            if(consumed.compareAndSet(false, true) && login.extend!=null){
                                 login.extend.callback(1,e.getMessage());
                             }
                         }
@@ -215,8 +214,7 @@ public class OaidV2SDK implements SDKLife, SDKExtend, IOaidGetter {
                         @Override
                         public void onNext(String[] ids) {
                             SDKLog.d("OaidV2SDK, command,onNext");
-                            consumed[0] = true;
-                            if(login.extend!=null){
+                            if(consumed.compareAndSet(false, true) && login.extend!=null){
                             // ids holds OAID, VAID and AAID in that order, so only the OAID is
                             // returned. Code 0 means success here and 1 means failure.
                             login.extend.callback(0,ids[0]);
@@ -370,6 +368,8 @@ public class OaidV2SDK implements SDKLife, SDKExtend, IOaidGetter {
                                                 for (IPermissionCallbackListener listener : mPermissionCallbackListeners) {
                                                     listener.onGranted(results);
                                                 }
+                                                mPermissionCallbackListeners.clear();
+                                                mRequestedOaidPermission = false;
                                             }
                                         }
                                     }
@@ -382,6 +382,8 @@ public class OaidV2SDK implements SDKLife, SDKExtend, IOaidGetter {
                                                 for (IPermissionCallbackListener listener : mPermissionCallbackListeners) {
                                                     listener.onDenied(deniedPermission);
                                                 }
+                                                mPermissionCallbackListeners.clear();
+                                                mRequestedOaidPermission = false;
                                             }
                                         }
                                     }
@@ -394,13 +396,15 @@ public class OaidV2SDK implements SDKLife, SDKExtend, IOaidGetter {
                                                 for (IPermissionCallbackListener listener : mPermissionCallbackListeners) {
                                                     listener.onAskAgain(deniedPermission);
                                                 }
+                                                mPermissionCallbackListeners.clear();
+                                                mRequestedOaidPermission = false;
                                             }
                                         }
                                     }
                                 };
-                                // mRequestedOaidPermission is never reset and the list is never
-                                // cleared. Once set, every later limited request is queued instead
-                                // of asking again.
+                                // While the first request is open, later limited requests are
+                                // queued. Its outcome empties the queue and resets the flag, so a
+                                // request after that asks again.
                                 if (mRequestedOaidPermission) {
                                     mPermissionCallbackListeners.add(iPermissionCallbackListener);
                                 }else {
