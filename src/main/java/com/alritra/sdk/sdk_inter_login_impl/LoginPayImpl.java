@@ -201,8 +201,8 @@ public class LoginPayImpl implements LoginPayInterface {
     public void loginByTypeWithExtra(String channel, String extra, LoginCallback loginCallback) {
 
         LogUtil.d(TAG, "loginByTypeWithExtra, start, type:" + channel);
-        // Only "uidPwd" is handled. For any other channel, or when extra is not valid JSON, the
-        // callback is neither stored nor called. Missing "uid" or "password" keys become empty
+        // Only "uidPwd" is handled. For any other channel the callback is neither stored nor
+        // called; extra that is not valid JSON fails it with -1. Missing "uid" or "password" keys become empty
         // strings via optString.
         if (channel.equals("uidPwd")) {
             try {
@@ -213,6 +213,7 @@ public class LoginPayImpl implements LoginPayInterface {
                 SDKAPI.getIns().loginByPwd(userName, pwd, mSingleLogin);
             } catch (JSONException e) {
                 e.printStackTrace();
+                loginCallback.onFail(-1, e.getMessage());
             }
         }
     }
@@ -296,7 +297,7 @@ public class LoginPayImpl implements LoginPayInterface {
                     public void callback(int errCode, String msg) {
 
                         // Result codes passed to the caller: -1 no SnsInfo (token ""), -2 check
-                        // call failed or returned nothing, -3 server code not 0, 0 not yet bound,
+                        // call failed or returned nothing readable, -3 server code not 0, 0 not yet bound,
                         // -4 already bound. Every code except -1 still hands back the token, whose
                         // cache entry stays in place.
                         if (errCode != 0 || TextUtils.isEmpty(msg)) {
@@ -323,6 +324,7 @@ public class LoginPayImpl implements LoginPayInterface {
                             callback.onCheckResult(-4, info, channelToken);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            callback.onCheckResult(-2, msg, channelToken);
                         }
                     }
                 });

@@ -130,11 +130,11 @@ public class TyPlatformTest extends CoreTestSupport {
         assertEquals(Arrays.asList("preformance", "track", "profile_unset", "profile_set", "game"), types);
         assertEquals(0, gaEvents().get(4).getJSONObject("properties").length());
 
-        // A password login with bad JSON is dropped: the callback never hears of it.
+        // A password login with bad JSON is not sent: the callback hears one failure.
         Answer login = new Answer();
         TyPlatform.getInstance().loginByTypeWithExtra("uidPwd", "{not json", login);
         idle();
-        assertTrue(login.codes.isEmpty());
+        assertEquals(Arrays.asList(-1), login.codes);
     }
 
     /** Job 26: a notice's push value reaches the handler, set late or early; the permission is asked. */

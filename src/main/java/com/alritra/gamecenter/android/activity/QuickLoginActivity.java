@@ -168,7 +168,7 @@ public class QuickLoginActivity extends Activity {
             return;
         }
 
-        SDKAPI.getIns().loginByVerifyCode(etPhone.getText().toString(), code, mLogin);
+        SDKAPI.getIns().loginByVerifyCode(etPhone.getText().toString().trim(), code, mLogin);
     }
 
 

@@ -393,8 +393,8 @@ public class YDOnePassController extends BaseLoginController {
                         // After a successful login the token mark is dropped and the phone number
                         // is saved into the login record.
                         if (op == 0) {
-                            prefetchMobile();
                             YDRBStatus.getInstance().removeOneKey();
+                            prefetchMobile();
                             saveLoginEntityAfterLoginSucc(pmPhoneNumber, msg);
                             loginListener.onSucc();
                             return 18;

@@ -87,7 +87,7 @@ public class VerifyCodeInputView extends FrameLayout implements TextWatcher {
 
         //Android8.0以上设置验证码自动填充提示
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            mEtInput.setAutofillHints("sms_opt_code");
+            mEtInput.setAutofillHints("smsOTPCode");
             mEtInput.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_AUTO);
         }
 
