@@ -108,7 +108,7 @@ public class NativeManager {
         // Any brand not listed, or a device with no notch, keeps the default DisplayMarginSize.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             String manufacturer = Build.BRAND;
-            switch (manufacturer.toLowerCase()) {
+            switch (manufacturer.toLowerCase(Locale.ROOT)) {
                 case "huawei":
                     if (NotchUtils.hasNotchAtEMUI(app)) {
                         displayMarginSize = NotchUtils.getNotchSizeAtEMUI(app);
@@ -285,15 +285,14 @@ public class NativeManager {
             // If the source is missing, nothing happens and no error is reported. Any existing
             // destination file is overwritten.
             if (file.exists()) {
-                InputStream in = new FileInputStream(srcPath);
-                FileOutputStream out = new FileOutputStream(desPath);
-                byte[] bytest = new byte[1444];
-                int c;
-                while ((c = in.read(bytest)) != -1) {
-                    out.write(bytest, 0, c);
+                try (InputStream in = new FileInputStream(srcPath);
+                     FileOutputStream out = new FileOutputStream(desPath)) {
+                    byte[] bytest = new byte[1444];
+                    int c;
+                    while ((c = in.read(bytest)) != -1) {
+                        out.write(bytest, 0, c);
+                    }
                 }
-                in.close();
-                out.close();
             }
 
         } catch (Exception e) {
@@ -317,7 +316,9 @@ public class NativeManager {
                     if (image == null || image.equals("")) {
                         sendIntent.setType("text/plain");
                     } else {
-                        // The image is copied to share.png at the root of external storage.
+                        // The image is copied to share.png at the root of external storage. An
+                        // earlier share's copy is deleted first, so it is never sent instead.
+                        new File(Environment.getExternalStorageDirectory() + "/share.png").delete();
                         copyFile(image, Environment.getExternalStorageDirectory() + "/share.png");
                         File file = new File(Environment.getExternalStorageDirectory() + "/share.png");
                         // If the copy failed, no type or stream is set and the intent is still
@@ -481,6 +482,9 @@ public class NativeManager {
     public static int batteryLevel;
 
     public static void initBattery() {
+        // One receiver per activity, which unregisters it when destroyed.
+        if (UnityPlayerActivity.app.batteryReceiver != null)
+            return;
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -492,6 +496,7 @@ public class NativeManager {
         filter.addAction("android.intent.action.BATTERY_CHANGED");
         // BATTERY_CHANGED is a sticky broadcast, so the current level is delivered as soon as the
         // receiver is registered.
+        UnityPlayerActivity.app.batteryReceiver = receiver;
         UnityPlayerActivity.app.registerReceiver(receiver, filter);
     }
 

@@ -73,7 +73,7 @@ public class Notification {
         if(activity == null)
             return;
         // time is in seconds, e.g. "60" becomes 60,000 ms.
-        int millis = Integer.parseInt(time)*1000;
+        long millis = Integer.parseInt(time)*1000L;
         int value = Integer.parseInt(index);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             JobScheduler jobService = (JobScheduler) activity.getSystemService(Context.JOB_SCHEDULER_SERVICE);
@@ -108,7 +108,7 @@ public class Notification {
         if(activity == null)
             return;
         Log.i("openNotice:", "step_2");
-        int millis = Integer.parseInt(time)*1000;
+        long millis = Integer.parseInt(time)*1000L;
         int value = Integer.parseInt(index);
         Log.i("openNotice:", "SDK_INT:" + Build.VERSION.SDK_INT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -139,8 +139,10 @@ public class Notification {
             intent.putExtra("push",value);
             intent.putExtra("pushDesc", description);
             Log.i("openNotice:", "step_2_3");
+            // FLAG_UPDATE_CURRENT puts this description into a PendingIntent that clear left for
+            // the same index.
             PendingIntent sender = PendingIntent.getBroadcast(activity,
-                    (int) value, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M?PendingIntent.FLAG_IMMUTABLE:PendingIntent.FLAG_UPDATE_CURRENT);
+                    (int) value, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M?PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_UPDATE_CURRENT:PendingIntent.FLAG_UPDATE_CURRENT);
             alarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + millis, sender);
             Log.i("openNotice:", "step_2_4");
         }

@@ -1,6 +1,7 @@
 package com.zenbevio.csharp;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.AnimationDrawable;
@@ -138,6 +139,11 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         super.onDestroy();
         // Stops the mask timer so its task no longer posts to this activity.
         mTimer.cancel();
+        // Ends the async worker, which would otherwise poll on and hold this activity.
+        if (_asyncThread != null)
+            _asyncThread.interrupt();
+        if (batteryReceiver != null)
+            unregisterReceiver(batteryReceiver);
         AdsBridge.onLifeCycleEvent(AdsBridge.EVENT_TYPE_DESTROY);
         AnalyticsBridge.onDestroy();
     }
@@ -400,11 +406,13 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
 
     private Thread _asyncThread = null;
+    /** Set by NativeManager.initBattery. */
+    BroadcastReceiver batteryReceiver;
     private List<Runnable> _asyncFuncList = Collections.synchronizedList(new LinkedList<Runnable>());
 
     /**
      * The worker polls every 5 ms and runs at most one queued task per poll, in FIFO order. It
-     * never exits on its own, but an exception thrown by a task ends it.
+     * runs until onDestroy interrupts it, and an exception thrown by a task ends it too.
      */
     private void _initAsyncThread() {
 
@@ -417,6 +425,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                         Thread.sleep(5);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     if (!_asyncFuncList.isEmpty()) {
