@@ -318,9 +318,9 @@ public class NativeManager {
                     } else {
                         // The image is copied to share.png at the root of external storage. An
                         // earlier share's copy is deleted first, so it is never sent instead.
-                        new File(Environment.getExternalStorageDirectory() + "/share.png").delete();
-                        copyFile(image, Environment.getExternalStorageDirectory() + "/share.png");
                         File file = new File(Environment.getExternalStorageDirectory() + "/share.png");
+                        file.delete();
+                        copyFile(image, file.getPath());
                         // If the copy failed, no type or stream is set and the intent is still
                         // sent.
                         if (file.exists() && file.isFile()) {
