@@ -11,6 +11,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -107,8 +108,8 @@ public class NativeManager {
         DisplayMarginSize displayMarginSize = new DisplayMarginSize();
         // Any brand not listed, or a device with no notch, keeps the default DisplayMarginSize.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
-            String manufacturer = Build.BRAND;
-            switch (manufacturer.toLowerCase(Locale.ROOT)) {
+            String brand = Build.BRAND;
+            switch (brand.toLowerCase(Locale.ROOT)) {
                 case "huawei":
                     if (NotchUtils.hasNotchAtEMUI(app)) {
                         displayMarginSize = NotchUtils.getNotchSizeAtEMUI(app);
@@ -196,21 +197,21 @@ public class NativeManager {
     public static String getDeviceID() {
         // The order matters: the stored id wins, then the system ANDROID_ID, then a random id.
         // Whichever is chosen is stored, so later calls return the same value.
-        SharedPreferencesUtils unityPSNotification = new SharedPreferencesUtils(UnityPlayerActivity.app, "app_data");
-        device_id = unityPSNotification.get("ANDROID_ID", "");
+        SharedPreferencesUtils appData = new SharedPreferencesUtils(UnityPlayerActivity.app, "app_data");
+        device_id = appData.get("ANDROID_ID", "");
         if (TextUtils.isEmpty(device_id)) {
-            String tdid = Settings.Secure.getString(UnityPlayerActivity.app.getContentResolver(), Settings.Secure.ANDROID_ID);
+            String androidId = Settings.Secure.getString(UnityPlayerActivity.app.getContentResolver(), Settings.Secure.ANDROID_ID);
             // One fixed ANDROID_ID value is skipped, so it is never used as the device id. In that
             // case the random fallback below is used instead.
-            if (!TextUtils.equals(tdid, "9774d56d682e549c")) {
-                device_id = tdid;
-                unityPSNotification.put("ANDROID_ID", device_id).apply();
+            if (!TextUtils.equals(androidId, "9774d56d682e549c")) {
+                device_id = androidId;
+                appData.put("ANDROID_ID", device_id).apply();
             }
         }
         // This also covers a null ANDROID_ID.
         if (TextUtils.isEmpty(device_id)) {
             device_id = randomString(16);
-            unityPSNotification.put("ANDROID_ID", device_id).apply();
+            appData.put("ANDROID_ID", device_id).apply();
         }
         return device_id;
     }
@@ -220,15 +221,15 @@ public class NativeManager {
      */
     private static String randomString(int length) {
         StringBuilder sb = new StringBuilder();
-        int itmp = 0;
+        int digit = 0;
         for (int i = 0; i < length; i++) {
-            // Math.random() is below 1, so itmp is always in 0..35.
-            itmp = (int) (Math.random() * 36);
-            if (itmp < 10) {
-                sb.append(itmp);
+            // Math.random() is below 1, so digit is always in 0..35.
+            digit = (int) (Math.random() * 36);
+            if (digit < 10) {
+                sb.append(digit);
             } else {
-                // 97 is 'a', so itmp 10 gives 'a' and itmp 35 gives 'z'.
-                char c = (char) (97 + itmp - 10);
+                // 97 is 'a', so digit 10 gives 'a' and digit 35 gives 'z'.
+                char c = (char) (97 + digit - 10);
                 sb.append(c);
             }
         }
@@ -287,10 +288,10 @@ public class NativeManager {
             if (file.exists()) {
                 try (InputStream in = new FileInputStream(srcPath);
                      FileOutputStream out = new FileOutputStream(desPath)) {
-                    byte[] bytest = new byte[1444];
-                    int c;
-                    while ((c = in.read(bytest)) != -1) {
-                        out.write(bytest, 0, c);
+                    byte[] buffer = new byte[1444];
+                    int length;
+                    while ((length = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, length);
                     }
                 }
             }
@@ -447,14 +448,14 @@ public class NativeManager {
         CrashReport.setUserId(id);
     }
 
-    public static void setCrashBool(String k, boolean v){
+    public static void setCrashBool(String key, boolean value){
         // The boolean is stored as the string "true" or "false".
-        CrashReport.putUserData(UnityPlayerActivity.app, k, v?"true":"false");
+        CrashReport.putUserData(UnityPlayerActivity.app, key, value?"true":"false");
     }
 
-    public static void setCrashString(String k, String v){
-        UnityPlayer.UnitySendMessage("SDKMessenger", "TestCallback", "lxz--setCrashString:"+k+":"+v);
-        CrashReport.putUserData(UnityPlayerActivity.app, k, v);
+    public static void setCrashString(String key, String value){
+        UnityPlayer.UnitySendMessage("SDKMessenger", "TestCallback", "lxz--setCrashString:"+key+":"+value);
+        CrashReport.putUserData(UnityPlayerActivity.app, key, value);
     }
 
     public static void reportCrash(String desc, String stack){
@@ -488,12 +489,11 @@ public class NativeManager {
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                int level = intent.getIntExtra("level", 0);
-                batteryLevel = level;
+                batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             }
         };
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.intent.action.BATTERY_CHANGED");
+        filter.addAction(Intent.ACTION_BATTERY_CHANGED);
         // BATTERY_CHANGED is a sticky broadcast, so the current level is delivered as soon as the
         // receiver is registered.
         UnityPlayerActivity.app.batteryReceiver = receiver;
@@ -594,7 +594,7 @@ public class NativeManager {
     /**
      * These are the effect ids that must all be supported for IsVibrationSupported to return true.
      */
-    private static int[] vEffectUseTypes = new int[]{2,5};
+    private static int[] vEffectUseTypes = new int[]{VibrationEffect.EFFECT_TICK, VibrationEffect.EFFECT_HEAVY_CLICK};
 
     public static boolean IsVibrationSupported() {
         Vibrator vibrator = (Vibrator) UnityPlayerActivity.app.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
@@ -605,7 +605,7 @@ public class NativeManager {
                 if(!vEffectSupports.containsKey(vEffectUseTypes[j])){
                     // Below API 30 support cannot be queried, so false is cached. On API 30 and
                     // later, an UNKNOWN answer counts as supported.
-                    if(Build.VERSION.SDK_INT >= 30){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
                         Log.i("zxy", "DeviceVibrateSupportRequest： Lv：" + vEffectUseTypes[j]+" Result： "+(vibrator.areAllEffectsSupported(vEffectUseTypes[j])));
                         boolean result = vibrator.areAllEffectsSupported(vEffectUseTypes[j]) == Vibrator.VIBRATION_EFFECT_SUPPORT_YES ||
                                 vibrator.areAllEffectsSupported(vEffectUseTypes[j]) == Vibrator.VIBRATION_EFFECT_SUPPORT_UNKNOWN;
@@ -644,7 +644,7 @@ public class NativeManager {
         }
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             if (!vEffectSupports.containsKey(type)) {
-                if(Build.VERSION.SDK_INT >= 30){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
                     Log.i("zxy", " DeviceVibrateSupportRequest： Lv：" + type+" Result： "+(unityVibrator.areAllEffectsSupported(type)));
                     boolean result = unityVibrator.areAllEffectsSupported(type) == Vibrator.VIBRATION_EFFECT_SUPPORT_YES ||
                             unityVibrator.areAllEffectsSupported(type) == Vibrator.VIBRATION_EFFECT_SUPPORT_UNKNOWN;
@@ -656,7 +656,7 @@ public class NativeManager {
             }
             // createPredefined needs API 29. Because the cache holds false below API 30, the
             // predefined path only runs on API 30 and later.
-            if (Build.VERSION.SDK_INT >= 29 && Boolean.TRUE.equals(vEffectSupports.get(type))) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Boolean.TRUE.equals(vEffectSupports.get(type))) {
                 unityVibrator.vibrate(VibrationEffect.createPredefined(type));
             } else {
                 // The fallback is a 1 ms one-shot. Amplitude rises by level: 0-1 gives 100, 2-3
@@ -723,7 +723,7 @@ public class NativeManager {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 
             if (!vEffectSupports.containsKey(type)) {
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     Log.i("zxy", " 震动支持查询返回结果2： 档位：" + type+" 结果： "+unityVibrator.areAllEffectsSupported(type));
                     boolean result = unityVibrator.areAllEffectsSupported(type) == Vibrator.VIBRATION_EFFECT_SUPPORT_YES ||
                             unityVibrator.areAllEffectsSupported(type) == Vibrator.VIBRATION_EFFECT_SUPPORT_UNKNOWN;
@@ -734,7 +734,7 @@ public class NativeManager {
                 }
 
             }
-            if (Build.VERSION.SDK_INT >= 29 && Boolean.TRUE.equals(vEffectSupports.get(type))) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Boolean.TRUE.equals(vEffectSupports.get(type))) {
                 unityVibrator.vibrate(VibrationEffect.createPredefined(type));
             } else {
                 // strength 0..1 maps to amplitude 0..255, truncated, so 0.5 gives 127.
@@ -743,10 +743,10 @@ public class NativeManager {
                 int amplitude = (int) ( strength* 255);
                 // duration is in seconds and becomes milliseconds, so 0.25 gives 250. It must come
                 // out positive, or createOneShot throws.
-                long amplitude2 = (long) (duration * 1000);
+                long durationMillis = (long) (duration * 1000);
 
-                Log.i("zxy", " 旧版震动参数："+ amplitude+" "+amplitude2);
-                unityVibrator.vibrate(VibrationEffect.createOneShot(amplitude2, amplitude));
+                Log.i("zxy", " 旧版震动参数："+ amplitude+" "+durationMillis);
+                unityVibrator.vibrate(VibrationEffect.createOneShot(durationMillis, amplitude));
             }
         }
 
@@ -777,11 +777,11 @@ public class NativeManager {
                     Object value = jsonArray.get(i);
                     if (value instanceof JSONArray || value instanceof JSONObject) {
                         json = value.toString().trim();
-                        HashMap<String, Object> tmp = jsonToMap(json);
+                        HashMap<String, Object> nested = jsonToMap(json);
                         // Nested arrays or objects that are empty, or that fail to convert, are
                         // dropped rather than stored.
-                        if (tmp != null && !tmp.isEmpty()) {
-                            map.put(i + "", tmp);
+                        if (nested != null && !nested.isEmpty()) {
+                            map.put(i + "", nested);
                         }
                     } else {
                         map.put(i + "", jsonArray.getString(i));
@@ -794,9 +794,9 @@ public class NativeManager {
                     String key = it.next();
                     Object v = jsonObject.get(key);
                     if (v instanceof JSONArray || v instanceof JSONObject) {
-                        HashMap<String, Object> tmp = jsonToMap(v.toString().trim());
-                        if (tmp != null && !tmp.isEmpty()) {
-                            map.put(key, tmp);
+                        HashMap<String, Object> nested = jsonToMap(v.toString().trim());
+                        if (nested != null && !nested.isEmpty()) {
+                            map.put(key, nested);
                         }
                     } else {
                         // Scalars are stored as trimmed strings, so a JSON null becomes "null".

@@ -59,8 +59,8 @@ public class Notification {
      * Does not clear first. openNotice cancels the job itself on API 26 and up, and below that the
      * alarm set for an equal PendingIntent replaces the earlier one.
      */
-    public static void resetNotic(Context activity,String time,String index){
-        openNotice(activity, time,index);
+    public static void resetNotic(Context context,String time,String index){
+        openNotice(context, time,index);
     }
 
     public static void closeNotic(String index)
@@ -69,18 +69,18 @@ public class Notification {
         clear(ctxt,value);
     }
 
-    public static void openNotice(Context activity, String time, String index) {
-        if(activity == null)
+    public static void openNotice(Context context, String time, String index) {
+        if(context == null)
             return;
         // time is in seconds, e.g. "60" becomes 60,000 ms.
         long millis = Integer.parseInt(time)*1000L;
         int value = Integer.parseInt(index);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            JobScheduler jobService = (JobScheduler) activity.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+            JobScheduler jobService = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
             if(jobService == null)
                 return;
             jobService.cancel(value);
-            JobInfo.Builder builder = new JobInfo.Builder(value, new ComponentName(activity.getPackageName(), AlarmService.class.getName()));
+            JobInfo.Builder builder = new JobInfo.Builder(value, new ComponentName(context.getPackageName(), AlarmService.class.getName()));
             // Minimum latency and override deadline are equal, so the job runs at the delay
             // without waiting for other conditions.
             builder.setMinimumLatency(millis);
@@ -88,24 +88,24 @@ public class Notification {
             jobService.schedule(builder.build());
 
         } else {
-            AlarmManager alarm = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+            AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             if(alarm == null)
                 return;
-            Intent intent = new Intent(activity, NoticeReceiver.class);
+            Intent intent = new Intent(context, NoticeReceiver.class);
             // The index travels as an int extra; UnityPlayerActivity reads it with getIntExtra
             // when no string extra is present.
             intent.putExtra("push",value);
             // The request code equals the index, so each index gets its own PendingIntent; clear
             // rebuilds the same one to cancel it.
-            PendingIntent sender = PendingIntent.getBroadcast(activity,
-                    (int) value, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M?PendingIntent.FLAG_IMMUTABLE:PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent sender = PendingIntent.getBroadcast(context,
+                    value, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M?PendingIntent.FLAG_IMMUTABLE:PendingIntent.FLAG_UPDATE_CURRENT);
             alarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + millis, sender);
         }
 
     }
-    public static void openNotice(Context activity, String time, String index, String description) {
+    public static void openNotice(Context context, String time, String index, String description) {
         Log.i("openNotice:", "step_1");
-        if(activity == null)
+        if(context == null)
             return;
         Log.i("openNotice:", "step_2");
         long millis = Integer.parseInt(time)*1000L;
@@ -113,36 +113,36 @@ public class Notification {
         Log.i("openNotice:", "SDK_INT:" + Build.VERSION.SDK_INT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Log.i("openNotice:", "step_1_1");
-            JobScheduler jobService = (JobScheduler) activity.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+            JobScheduler jobService = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
             if(jobService == null)
                 return;
             Log.i("openNotice:", "step_1_2");
             // The job carries no extras, so the description is stored under the index key in the
             // "NoticePushType" preferences. The branch below puts it in the intent instead.
-            SharedPreferencesUtils sharedPreferences = new SharedPreferencesUtils(activity, "NoticePushType");
+            SharedPreferencesUtils sharedPreferences = new SharedPreferencesUtils(context, "NoticePushType");
             sharedPreferences.put(index, description).apply();
             getPushOpenValue();
             Log.i("openNotice:", "step_1_3");
             jobService.cancel(value);
-            JobInfo.Builder builder = new JobInfo.Builder(value, new ComponentName(activity.getPackageName(), AlarmService.class.getName()));
+            JobInfo.Builder builder = new JobInfo.Builder(value, new ComponentName(context.getPackageName(), AlarmService.class.getName()));
             builder.setMinimumLatency(millis);
             builder.setOverrideDeadline(millis);
             jobService.schedule(builder.build());
             Log.i("openNotice:", "step_1_4");
         } else {
             Log.i("openNotice:", "step_2_1");
-            AlarmManager alarm = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+            AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             if(alarm == null)
                 return;
             Log.i("openNotice:", "step_2_2");
-            Intent intent = new Intent(activity, NoticeReceiver.class);
+            Intent intent = new Intent(context, NoticeReceiver.class);
             intent.putExtra("push",value);
             intent.putExtra("pushDesc", description);
             Log.i("openNotice:", "step_2_3");
             // FLAG_UPDATE_CURRENT puts this description into a PendingIntent that clear left for
             // the same index.
-            PendingIntent sender = PendingIntent.getBroadcast(activity,
-                    (int) value, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M?PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_UPDATE_CURRENT:PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent sender = PendingIntent.getBroadcast(context,
+                    value, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M?PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_UPDATE_CURRENT:PendingIntent.FLAG_UPDATE_CURRENT);
             alarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + millis, sender);
             Log.i("openNotice:", "step_2_4");
         }
@@ -153,20 +153,20 @@ public class Notification {
      * Must build the same receiver class and request code as openNotice so getBroadcast matches
      * the scheduled PendingIntent. Extras do not count in that match.
      */
-    private static void clear(Context activity, int value) {
+    private static void clear(Context context, int value) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            JobScheduler jobService = (JobScheduler) activity.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+            JobScheduler jobService = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
             if(jobService == null)
                 return;
             jobService.cancel(value);
         } else {
-            AlarmManager alarm = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+            AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             if(alarm == null)
                 return;
-            Intent intent = new Intent(activity, NoticeReceiver.class);
+            Intent intent = new Intent(context, NoticeReceiver.class);
             intent.putExtra("push",value);
-            PendingIntent sender = PendingIntent.getBroadcast(activity,
-                    (int) value, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M?PendingIntent.FLAG_IMMUTABLE:PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent sender = PendingIntent.getBroadcast(context,
+                    value, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M?PendingIntent.FLAG_IMMUTABLE:PendingIntent.FLAG_UPDATE_CURRENT);
             if(sender!=null)
                 alarm.cancel(sender);
         }
@@ -180,8 +180,8 @@ public class Notification {
     public static String getPushOpenValue(){
         return pushOpenValue;
     }
-    public static void setPushOpenValue(String path){
-        pushOpenValue  = path;
+    public static void setPushOpenValue(String value){
+        pushOpenValue  = value;
     }
 
     /**

@@ -18,9 +18,9 @@ class ResourceDetector {
         String packageName = context.getPackageName();
         for (int i = 0; i < 3; i++) {
             String imageName = "ty_sdk_splash_drawable_" + i;
-            int idx = res.getIdentifier(imageName, "drawable", packageName);
-            if (idx != 0) {
-                resources.add(new SplashResource(imageName, idx, ModeType.FADE_IN_OUT));
+            int resourceId = res.getIdentifier(imageName, "drawable", packageName);
+            if (resourceId != 0) {
+                resources.add(new SplashResource(imageName, resourceId, ModeType.FADE_IN_OUT));
             }
         }
         return resources;

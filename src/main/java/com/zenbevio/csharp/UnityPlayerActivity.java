@@ -283,8 +283,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     //全面屏
     private void fullWindow_after_p(){
         try {
-            // 28 is Android P. Short-edges mode lets content draw into the display cutout.
-            if (android.os.Build.VERSION.SDK_INT >= 28) {
+            // Short-edges mode lets content draw into the display cutout.
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
                 lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 getWindow().setAttributes(lp);
@@ -429,8 +429,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                     }
 
                     if (!_asyncFuncList.isEmpty()) {
-                        Runnable runable = _asyncFuncList.remove(0);
-                        runable.run();
+                        Runnable runnable = _asyncFuncList.remove(0);
+                        runnable.run();
                     }
 
                 }
@@ -441,13 +441,13 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         _asyncThread.start();
     }
 
-    public void runAsyncThread(Runnable runable) {
+    public void runAsyncThread(Runnable runnable) {
         // Starts a new worker if none exists or the last one died; tasks still queued are kept.
         if (this._asyncThread == null || !this._asyncThread.isAlive()) {
             _initAsyncThread();
         }
 
-        _asyncFuncList.add(runable);
+        _asyncFuncList.add(runnable);
     }
 
     private void noticeNative(String msg) {
