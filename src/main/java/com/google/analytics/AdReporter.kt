@@ -52,10 +52,10 @@ object AdReporter
         }
     }
 
-    fun requestConfig(debug:Boolean,s:String?,callBack:OnCallBackListener)
+    fun requestConfig(debug:Boolean,requestJson:String?,callBack:OnCallBackListener)
     {
         // Falls back to an empty object when the input is missing or not valid JSON
-        val json = runCatching { JSONObject(s!!) }.getOrDefault(JSONObject())
+        val json = runCatching { JSONObject(requestJson!!) }.getOrDefault(JSONObject())
         // An empty list is sent as an empty "tags" array.
         postAdReport(debug,json, emptyList(), ConfigCallback(callBack))
     }
@@ -63,24 +63,24 @@ object AdReporter
     fun postAdReport(debug: Boolean,json:JSONObject?,tags:List<String>?,listener:NetWorkListener?)
     {
         // A passed object is filled in place, so the caller sees the added device fields.
-        val json2 = json ?: JSONObject()
+        val body = json ?: JSONObject()
         // Each field has its own runCatching, so a getter that throws drops only that field.
-        json2.runCatching { put("os",AppUtil.getDeviceOS().lowercase()) }
-        json2.runCatching { put("os_ver",AppUtil.getSysVersion().lowercase()) }
-        json2.runCatching { put("product",AppUtil.getPhoneBrand().lowercase()) }
-        json2.runCatching { put("device_name",AppUtil.getPhoneMode().lowercase()) }
-        json2.runCatching { put("lan",AppUtil.getSystemLanguage().lowercase()) }
-        json2.runCatching { put("time_zone",AppUtil.getCurrentTimeZone()) }
-        json2.runCatching { put("sdk_ver",AppUtil.getPluginVersionName()) }
-        json2.runCatching { put("sdk_code",AppUtil.getPluginVersionCode()) }
-        json2.runCatching { put("distinct", AnalyticsControl.getUserDistinctId())}
-        json2.runCatching { put("purchase_count",LocalStore.getPurchaseCount())}
-        json2.runCatching { put("purchase_sum",LocalStore.getPurchaseSum())}
-        json2.runCatching { put("playday",LocalStore.getPlayDay())}
-        json2.runCatching { put("device_id",ThinkingTracker.getDeviceId2())}
-        json2.runCatching { put("tags", JSONArray(tags))}
+        body.runCatching { put("os",AppUtil.getDeviceOS().lowercase()) }
+        body.runCatching { put("os_ver",AppUtil.getSysVersion().lowercase()) }
+        body.runCatching { put("product",AppUtil.getPhoneBrand().lowercase()) }
+        body.runCatching { put("device_name",AppUtil.getPhoneMode().lowercase()) }
+        body.runCatching { put("lan",AppUtil.getSystemLanguage().lowercase()) }
+        body.runCatching { put("time_zone",AppUtil.getCurrentTimeZone()) }
+        body.runCatching { put("sdk_ver",AppUtil.getPluginVersionName()) }
+        body.runCatching { put("sdk_code",AppUtil.getPluginVersionCode()) }
+        body.runCatching { put("distinct", AnalyticsControl.getUserDistinctId())}
+        body.runCatching { put("purchase_count",LocalStore.getPurchaseCount())}
+        body.runCatching { put("purchase_sum",LocalStore.getPurchaseSum())}
+        body.runCatching { put("playday",LocalStore.getPlayDay())}
+        body.runCatching { put("device_id",ThinkingTracker.getDeviceId2())}
+        body.runCatching { put("tags", JSONArray(tags))}
         val url = NetWorkHelper.log1(AppUtil.getMetaString(if (debug) "url_ad_debug" else "url_ad"))
-        NetWorkHelper.makeHttpPostRequest(url, true, json2, listener)
+        NetWorkHelper.makeHttpPostRequest(url, true, body, listener)
     }
 
     fun postTagRequest(debug: Boolean,listener:NetWorkListener)
@@ -109,10 +109,10 @@ object AdReporter
             val json = LocalStore.getConfigJson().toJson()
             // This always takes the non-debug path, whatever debug flag the request used.
             sendEvent(false, json)
-            val json2 = json.optJSONObject("ConfigConstant")
-            val nd = json2?.toString()
+            val configConstant = json.optJSONObject("ConfigConstant")
+            val configText = configConstant?.toString()
             // Receives null when "ConfigConstant" is missing or is not an object.
-            callback.onCallBack(nd)
+            callback.onCallBack(configText)
         }
 
         override fun onRequestSuccess(result: String)
@@ -128,9 +128,9 @@ object AdReporter
             // is read on every success.
             val json = parsed.getOrDefault(LocalStore.getConfigJson().toJson())
             sendEvent(false, json)
-            val json2 = json.optJSONObject("ConfigConstant")
-            val nd = json2?.toString()
-            callback.onCallBack(nd)
+            val configConstant = json.optJSONObject("ConfigConstant")
+            val configText = configConstant?.toString()
+            callback.onCallBack(configText)
         }
     }
 

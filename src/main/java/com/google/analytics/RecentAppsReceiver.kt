@@ -34,7 +34,7 @@ class RecentAppsReceiver : BroadcastReceiver()
             RecentAppsReceiver.setInstance(RecentAppsReceiver())
             // The overload taking RECEIVER_NOT_EXPORTED exists from API 33; older releases use the
             // two-argument form.
-            if (Build.VERSION.SDK_INT >= 33)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             {
                 // Registered on the application context, so it is not tied to the lifetime of the
                 // context passed in.

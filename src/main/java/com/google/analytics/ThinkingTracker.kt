@@ -138,12 +138,12 @@ object ThinkingTracker
 
         // 留存天数
         val sdkRetentionStartTime = LocalStore.getRetentionStartTime()
-        val retentionDays2 = AppUtil.getDataGapCount(sdkRetentionStartTime,now)
+        val currentRetentionDay = AppUtil.getDataGapCount(sdkRetentionStartTime,now)
         // retentionDay is kept only in memory, so after a restart any nonzero value is reported
         // again.
-        if (retentionDay != retentionDays2)
+        if (retentionDay != currentRetentionDay)
         {
-            retentionDay = retentionDays2
+            retentionDay = currentRetentionDay
             json.runCatching { put("sdk_retention_day",retentionDay) }
         }
 
