@@ -120,40 +120,40 @@ public class GAImpl implements GAInterface {
         }
         // Any unlisted type string falls back to TRACK. A null type throws NullPointerException at
         // the switch.
-        EventType eventType1 = EventType.TRACK;
+        EventType trackType = EventType.TRACK;
         switch (eventType) {
             case "track":
-                eventType1 = EventType.TRACK;
+                trackType = EventType.TRACK;
                 break;
             case "adbox":
-                eventType1 = EventType.ADBOX;
+                trackType = EventType.ADBOX;
                 break;
             case "game":
-                eventType1 = EventType.GAME;
+                trackType = EventType.GAME;
                 break;
             case "coin":
-                eventType1 = EventType.COIN;
+                trackType = EventType.COIN;
                 break;
             case "sdk":
-                eventType1 = EventType.SDK;
+                trackType = EventType.SDK;
                 break;
             case "login":
-                eventType1 = EventType.LOGIN;
+                trackType = EventType.LOGIN;
                 break;
             case "pay":
-                eventType1 = EventType.PAY;
+                trackType = EventType.PAY;
                 break;
             case "push":
-                eventType1 = EventType.PUSH;
+                trackType = EventType.PUSH;
                 break;
             case "preformance":
-                eventType1 = EventType.PREFORMANCE;
+                trackType = EventType.PREFORMANCE;
                 break;
             case "abtest":
-                eventType1 = EventType.ABTEST;
+                trackType = EventType.ABTEST;
                 break;
             case "profile":
-                eventType1 = EventType.PROFILE;
+                trackType = EventType.PROFILE;
                 break;
         }
         ParamsBuilder paramsBuilder = ParamsBuilder.newInstance();
@@ -168,6 +168,6 @@ public class GAImpl implements GAInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        mGASDK.track(eventType1, eventName, paramsBuilder);
+        mGASDK.track(trackType, eventName, paramsBuilder);
     }
 }

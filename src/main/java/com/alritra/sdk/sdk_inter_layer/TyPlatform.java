@@ -282,8 +282,8 @@ public class TyPlatform implements LoginPayInterface, PushInterface, SurveyInter
     }
 
     @Override
-    public void registerAiHelpAsyncEventListener(String type, RegisterAiHelpAsyncEventListener aiHelpAsyncEventListenerParams) {
-        ServerManager.getIns().registerAiHelpAsyncEventListener(type, aiHelpAsyncEventListenerParams);
+    public void registerAiHelpAsyncEventListener(String type, RegisterAiHelpAsyncEventListener listener) {
+        ServerManager.getIns().registerAiHelpAsyncEventListener(type, listener);
     }
 
     @Override
@@ -366,8 +366,7 @@ public class TyPlatform implements LoginPayInterface, PushInterface, SurveyInter
      * TyCommonParams directly instead of going through ServerManager.
      */
     public String isCertificationEnable() {
-        boolean surveyEnable = TyCommonParams.getInstance().getSurveyEnable();
-        return surveyEnable ? "true" : "false";
+        return TyCommonParams.getInstance().getSurveyEnable() ? "true" : "false";
     }
 
     @Override

@@ -158,7 +158,7 @@ public class LoginPayImpl implements LoginPayInterface {
     public void silentLogin(LoginCallback loginCallback) {
         // Both early failures return before mCurrentLoginCallback is touched. A rejected silent
         // login therefore leaves any earlier login callback in place.
-        if (!GameCenterUtil.getIns().isSupportFeature(0)) {
+        if (!GameCenterUtil.getIns().isSupportFeature(GameCenterUtil.FEATURE_SILENT_LOGIN)) {
             loginCallback.onFail(2025020601, "not support silent login");
             return;
         }
@@ -206,9 +206,9 @@ public class LoginPayImpl implements LoginPayInterface {
         // strings via optString.
         if (channel.equals("uidPwd")) {
             try {
-                JSONObject jSonObject = new JSONObject(extra);
-                String userName = jSonObject.optString("uid");
-                String pwd = jSonObject.optString("password");
+                JSONObject jsonObject = new JSONObject(extra);
+                String userName = jsonObject.optString("uid");
+                String pwd = jsonObject.optString("password");
                 mCurrentLoginCallback = loginCallback;
                 SDKAPI.getIns().loginByPwd(userName, pwd, mSingleLogin);
             } catch (JSONException e) {
@@ -391,14 +391,14 @@ public class LoginPayImpl implements LoginPayInterface {
      * 获取商品列表
      */
     @Override
-    public void getSkuDetailsList(BaseCallback BaseCallback) {
+    public void getSkuDetailsList(BaseCallback baseCallback) {
 
         LogUtil.d(TAG, "getSkuDetailsList, start");
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("action", "ACTION_GET_SKU_DETAILS_LIST");
             SDKAPI.getIns().thirdExtend(jsonObject.toString(),
-                    new GetSKuDetailsImpl(BaseCallback));
+                    new GetSKuDetailsImpl(baseCallback));
         } catch (Exception e) {
             LogUtil.d(TAG, "getSkuDetailsList, e:" + e.getMessage());
             e.printStackTrace();
@@ -479,11 +479,11 @@ public class LoginPayImpl implements LoginPayInterface {
             Iterator<String> iterator = jsonObject.keys();
             HashMap<String, String> params = new HashMap<>(jsonObject.length());
             while (iterator.hasNext()) {
-                String next = iterator.next();
+                String key = iterator.next();
                 // getString turns numbers, booleans and nested objects into their string form, so
                 // every value arrives as a String. Malformed JSON drops the whole report before
                 // the log line below is reached.
-                params.put(next, jsonObject.getString(next));
+                params.put(key, jsonObject.getString(key));
             }
             LogUtil.d(TAG, "appsFlyerEventReport, start, eventName:" +
                     eventName + ", jsonParams:" + jsonParams);
@@ -506,8 +506,8 @@ public class LoginPayImpl implements LoginPayInterface {
             Iterator<String> iterator = jsonObject.keys();
             HashMap<String, String> params = new HashMap<>(jsonObject.length());
             while (iterator.hasNext()) {
-                String next = iterator.next();
-                params.put(next, jsonObject.getString(next));
+                String key = iterator.next();
+                params.put(key, jsonObject.getString(key));
             }
             LogUtil.d(TAG, "setAppsFlyerCommonParam, start, jsonParam:" +
                     jsonParam);
@@ -524,8 +524,8 @@ public class LoginPayImpl implements LoginPayInterface {
             Iterator<String> iterator = jsonObject.keys();
             HashMap<String, String> params = new HashMap<>(jsonObject.length());
             while (iterator.hasNext()) {
-                String next = iterator.next();
-                params.put(next, jsonObject.getString(next));
+                String key = iterator.next();
+                params.put(key, jsonObject.getString(key));
             }
             LogUtil.d(TAG, "firebaseEventReport, start, eventName:" +
                     eventName + ", jsonParams:" + jsonParams);
@@ -542,8 +542,8 @@ public class LoginPayImpl implements LoginPayInterface {
             Iterator<String> iterator = jsonObject.keys();
             HashMap<String, String> params = new HashMap<>(jsonObject.length());
             while (iterator.hasNext()) {
-                String next = iterator.next();
-                params.put(next, jsonObject.getString(next));
+                String key = iterator.next();
+                params.put(key, jsonObject.getString(key));
             }
             LogUtil.d(TAG, "setFirebaseUserProperty, start, jsonParam:" +
                     jsonParam);
@@ -560,8 +560,8 @@ public class LoginPayImpl implements LoginPayInterface {
             Iterator<String> iterator = jsonObject.keys();
             HashMap<String, String> params = new HashMap<>(jsonObject.length());
             while (iterator.hasNext()) {
-                String next = iterator.next();
-                params.put(next, jsonObject.getString(next));
+                String key = iterator.next();
+                params.put(key, jsonObject.getString(key));
             }
             LogUtil.d(TAG, "setFirebaseCommonParam, start, jsonParam:" +
                     jsonParam);
@@ -673,13 +673,13 @@ public class LoginPayImpl implements LoginPayInterface {
      * 判断微信是否安装
      */
     @Override
-    public void iswInstalled(BaseCallback BaseCallback) {
+    public void iswInstalled(BaseCallback baseCallback) {
 
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("action", "isWxInstalled");
             SDKAPI.getIns().thirdExtend(jsonObject.toString(),
-                    new IswInstalledCallbackImpl(BaseCallback));
+                    new IswInstalledCallbackImpl(baseCallback));
         } catch (JSONException e) {
             e.printStackTrace();
         }
