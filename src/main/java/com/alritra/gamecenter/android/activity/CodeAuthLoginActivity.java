@@ -155,9 +155,9 @@ public class CodeAuthLoginActivity extends Activity implements LoginUserInfoView
         getWindow().setAttributes(lp);
         mController.onCodeAuthCreate(this);
         mController.initState(mController.getMarkStartActivityState());
-        // Defaults the close reason to 0, so any finish that does not set another reason reports
-        // onClose from onDestroy.
-        mController.setCloseFor(0);
+        // Defaults the close reason to CLOSE_FOR_CLOSE, so any finish that does not set another
+        // reason reports onClose from onDestroy.
+        mController.setCloseFor(TyLoginController.CLOSE_FOR_CLOSE);
         // The views, and the adapter initData fills, must exist before updateUI lets the current
         // stage show its parts.
         initViews();
@@ -177,10 +177,10 @@ public class CodeAuthLoginActivity extends Activity implements LoginUserInfoView
         SDKLog.d("onDestroy, loginListener:" + loginListener + ", closeFor:" + mController.getCloseFor());
         if (loginListener != null) {
             switch (mController.getCloseFor()) {
-                case 0:
+                case TyLoginController.CLOSE_FOR_CLOSE:
                     loginListener.onClose();
                     break;
-                case 1:
+                case TyLoginController.CLOSE_FOR_SUCC:
                     loginListener.onSucc();
                     break;
             }
@@ -469,7 +469,7 @@ public class CodeAuthLoginActivity extends Activity implements LoginUserInfoView
                     if (mController.getCurrentStage().mFromState != null) {
                         mController.transformToStateWithoutUpdateUI(mController.getCurrentStage().mFromState, false);
                     }
-                    mController.setCloseFor(2);
+                    mController.setCloseFor(TyLoginController.CLOSE_FOR_SWITCH_ONE_KEY);
                     finish();
                 } else {
                     final Handler handler = new Handler(Looper.getMainLooper());
@@ -479,7 +479,7 @@ public class CodeAuthLoginActivity extends Activity implements LoginUserInfoView
                             if (mController.getCurrentStage().mFromState != null) {
                                 mController.transformToStateWithoutUpdateUI(mController.getCurrentStage().mFromState, false);
                             }
-                            mController.setCloseFor(2);
+                            mController.setCloseFor(TyLoginController.CLOSE_FOR_SWITCH_ONE_KEY);
                             finish();
                         }
                     }, 100);
@@ -540,7 +540,7 @@ public class CodeAuthLoginActivity extends Activity implements LoginUserInfoView
 
     private void onClickCloseIcon() {
         SDKLog.d("onClickCloseIcon");
-        mController.setCloseFor(0);
+        mController.setCloseFor(TyLoginController.CLOSE_FOR_CLOSE);
         finish();
     }
 
@@ -568,7 +568,7 @@ public class CodeAuthLoginActivity extends Activity implements LoginUserInfoView
                         @Override
                         public void onSucc(boolean show) {
                             dismissLoading();
-                            mController.setCloseFor(2);
+                            mController.setCloseFor(TyLoginController.CLOSE_FOR_SWITCH_ONE_KEY);
                             finish();
                         }
 
@@ -663,7 +663,7 @@ public class CodeAuthLoginActivity extends Activity implements LoginUserInfoView
             @Override
             public void callback(int resultCode, String msg) {
                 if (resultCode == 0) {
-                    mController.setCloseFor(1);
+                    mController.setCloseFor(TyLoginController.CLOSE_FOR_SUCC);
                     finish();
                 } else {
                     vVerifyInput.showErrorMsg(msg);
@@ -686,7 +686,7 @@ public class CodeAuthLoginActivity extends Activity implements LoginUserInfoView
             public void callback(int resultCode, String msg) {
                 SDKLog.d("thirdLogin, callback: code:" + resultCode + ", msg:" + msg);
                 if (resultCode == 0) {
-                    mController.setCloseFor(1);
+                    mController.setCloseFor(TyLoginController.CLOSE_FOR_SUCC);
                     finish();
                 } else if (resultCode != 1004 && !TextUtils.isEmpty(msg)) {
                     Toast.makeText(CodeAuthLoginActivity.this, msg, Toast.LENGTH_SHORT).show();
@@ -825,7 +825,7 @@ public class CodeAuthLoginActivity extends Activity implements LoginUserInfoView
         llDelAccount.setVisibility(View.VISIBLE);
         // Mode 1 is the adapter mode for browsing the list. showDelLocalUserUI switches it to 2
         // for deleting.
-        localUserInfoAdapter.setMode(1);
+        localUserInfoAdapter.setMode(LoginUserInfoView.MODE_SHOW_LIST);
         ivClose.setVisibility(View.VISIBLE);
 
         // Scrolls back to the first record each time the list is shown.
@@ -836,7 +836,7 @@ public class CodeAuthLoginActivity extends Activity implements LoginUserInfoView
         vgUserListRoot.setVisibility(View.VISIBLE);
         vgShowUserListContainer.setVisibility(View.VISIBLE);
         llDelDone.setVisibility(View.VISIBLE);
-        localUserInfoAdapter.setMode(2);
+        localUserInfoAdapter.setMode(LoginUserInfoView.MODE_SHOW_DELETE);
     }
 
     public void showInputPhoneUI(boolean showNumberPassEntry) {
@@ -991,7 +991,7 @@ public class CodeAuthLoginActivity extends Activity implements LoginUserInfoView
                     @Override
                     public void onSucc(boolean show) {
                         dismissLoading();
-                        mController.setCloseFor(2);
+                        mController.setCloseFor(TyLoginController.CLOSE_FOR_SWITCH_ONE_KEY);
                         finish();
                     }
 
@@ -1007,10 +1007,10 @@ public class CodeAuthLoginActivity extends Activity implements LoginUserInfoView
         }
     }
 
-    private View getViews(String indetify) {
+    private View getViews(String idName) {
         // Views are looked up by resource name at runtime. A renamed id in the layout is not
         // caught at compile time: getIdentifier returns 0, and findViewById then gives null.
-        return findViewById(getIdResource(indetify));
+        return findViewById(getIdResource(idName));
     }
 
     private int getIdResource(String id) {
@@ -1054,19 +1054,19 @@ public class CodeAuthLoginActivity extends Activity implements LoginUserInfoView
 
     private boolean shouldCloseListView(ListView listView, MotionEvent ev) {
         boolean shouldClose = false;
-        int[] l = {0, 0};
-        listView.getLocationInWindow(l);
-        int left = l[0],
-                top = l[1],
+        int[] location = {0, 0};
+        listView.getLocationInWindow(location);
+        int left = location[0],
+                top = location[1],
                 bottom = top + listView.getHeight(),
                 right = left + listView.getWidth();
         // Strict comparisons, so a touch exactly on an edge counts as outside.
         shouldClose = !(ev.getX() > left && ev.getX() < right
                 && ev.getY() > top && ev.getY() < bottom);
 
-        ivClearInputPhone.getLocationInWindow(l);
-        left = l[0];
-        top = l[1];
+        ivClearInputPhone.getLocationInWindow(location);
+        left = location[0];
+        top = location[1];
         bottom = top + ivClearInputPhone.getHeight();
         right = left + ivClearInputPhone.getWidth();
         return shouldClose
@@ -1078,10 +1078,10 @@ public class CodeAuthLoginActivity extends Activity implements LoginUserInfoView
         // Only a focused EditText can cause hiding. Any other focused view, or none, returns
         // false.
         if (v != null && v instanceof EditText) {
-            int[] l = {0, 0};
-            v.getLocationInWindow(l);
-            int left = l[0],
-                    top = l[1],
+            int[] location = {0, 0};
+            v.getLocationInWindow(location);
+            int left = location[0],
+                    top = location[1],
                     bottom = top + v.getHeight(),
                     right = left + v.getWidth();
             if (ev.getX() > left && ev.getX() < right
@@ -1090,9 +1090,9 @@ public class CodeAuthLoginActivity extends Activity implements LoginUserInfoView
                 return false;
             } else {
 
-                ivClearInputPhone.getLocationInWindow(l);
-                left = l[0];
-                top = l[1];
+                ivClearInputPhone.getLocationInWindow(location);
+                left = location[0];
+                top = location[1];
                 bottom = top + ivClearInputPhone.getHeight();
                 right = left + ivClearInputPhone.getWidth();
                 return !(ev.getX() > left && ev.getX() < right
@@ -1120,7 +1120,7 @@ public class CodeAuthLoginActivity extends Activity implements LoginUserInfoView
         if (mLoading == null) {
             // The first call only creates the dialog through DialogFactory.loading. Later calls
             // show the same instance again if it is hidden.
-            mLoading = (AlriTraLoadingDialog) DialogFactory.loading(this);
+            mLoading = DialogFactory.loading(this);
         } else if (!mLoading.isShowing()) {
             mLoading.show();
         }

@@ -109,12 +109,12 @@ public class CWeiXin {
     public void onActivityCreate (Activity act) {
 
         this.activity = act;
-        String id = ResourceUtil.getString(act, "WXAPPID");
+        String wxAppId = ResourceUtil.getString(act, "WXAPPID");
         // 通过WXAPIFactory工厂，获取IWXAPI的实例
-        mWeChatApi = WXAPIFactory.createWXAPI(act, id);
+        mWeChatApi = WXAPIFactory.createWXAPI(act, wxAppId);
 
         // 将该app注册到微信
-        isInit = mWeChatApi.registerApp(id);
+        isInit = mWeChatApi.registerApp(wxAppId);
 
         SDKCallBacks.getIns().addLoginListener(new SDKCallBack.Login() {
             //回调码为3时清空refresh token
@@ -140,25 +140,25 @@ public class CWeiXin {
     /**
      * 微信登录认证
      */
-    public void login (LoginEventData.Login loinData) {
+    public void login (LoginEventData.Login login) {
         // Setting "login" here makes isGetUserInfo and isGetAuthInfo both false. That is what lets
         // a failed auth response end in loginFailed in onRespGetAuth.
         authType = "login";
         String trackId = "";
-        if (loinData !=null && loinData.extras!=null && !TextUtils.isEmpty(loinData.extras.get("sdk_login_track_id"))) {
-            trackId = loinData.extras.get("sdk_login_track_id");
+        if (login !=null && login.extras!=null && !TextUtils.isEmpty(login.extras.get("sdk_login_track_id"))) {
+            trackId = login.extras.get("sdk_login_track_id");
         }
 
         String interface_type = "";
-        if(loinData!=null && loinData.extras!=null && loinData.extras.containsKey("sdk_interface_type")){
-            interface_type = loinData.extras.get("sdk_interface_type");
+        if(login!=null && login.extras!=null && login.extras.containsKey("sdk_interface_type")){
+            interface_type = login.extras.get("sdk_interface_type");
         }
 
-        String sdkName = (loinData != null && !TextUtils.isEmpty(loinData.sdkName)) ? loinData.sdkName : WeiXinPaySDK.sdkName;
+        String sdkName = (login != null && !TextUtils.isEmpty(login.sdkName)) ? login.sdkName : WeiXinPaySDK.sdkName;
 
         //统计 微信 login 开始
         GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_channel_start",
-                GAUtil.appendInternalChannelName(loinData,SDKParamsBuilder.newInstance())
+                GAUtil.appendInternalChannelName(login,SDKParamsBuilder.newInstance())
                         .append("sdk_event_tips", "login_for_login")
                         .append("sdk_login_channel_type", sdkName)
                         .append("sdk_interface_type", interface_type)
@@ -172,7 +172,7 @@ public class CWeiXin {
             //统计没有安装微信 callback 结束
             String errMsg = "没有安装微信客户端";
             GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_channel_fail",
-                    GAUtil.appendInternalChannelName(loinData,SDKParamsBuilder.newInstance())
+                    GAUtil.appendInternalChannelName(login,SDKParamsBuilder.newInstance())
                             .append("sdk_event_tips","login_for_login")
                             .append("sdk_channel_error_msg", errMsg)
                             .append("sdk_channel_error_code", "defualt_params")
@@ -181,7 +181,7 @@ public class CWeiXin {
                             .append("sdk_login_track_id", trackId)
                             .append("sdk_event_type","abnormal"));
             // Code 5 is the same code onRespGetAuth uses when the user cancels.
-            LoginManager.getInstance().loginFailed(5, errMsg, loinData);
+            LoginManager.getInstance().loginFailed(5, errMsg, login);
             return;
         }
 
@@ -190,14 +190,14 @@ public class CWeiXin {
         // The token itself is never logged, only whether it is empty.
         SDKLog.i ("refresh token:" + (TextUtils.isEmpty(refreshToken) ? "empty" : "***"));
         // The login data is kept in a static field before any request goes out, because
-        // onRespGetAuth reads it back through getLoingData when the auth response arrives.
-        loginData = loinData;
+        // onRespGetAuth reads it back through getLoginData when the auth response arrives.
+        loginData = login;
         if (TextUtils.isEmpty(refreshToken))
             authLogin();
         else {
             //统计静默登录的快速回调
             GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_channel_succ",
-                    GAUtil.appendInternalChannelName(loinData,SDKParamsBuilder.newInstance())
+                    GAUtil.appendInternalChannelName(login,SDKParamsBuilder.newInstance())
                             .append("sdk_event_tips", "login_for_login,silence_login")
                             .append("sdk_login_channel_type", sdkName)
                             .append("sdk_interface_type", interface_type)
@@ -229,7 +229,7 @@ public class CWeiXin {
                     }
                     return 18;
                 }
-            },loinData);
+            },login);
 
         }
 
@@ -297,13 +297,13 @@ public class CWeiXin {
      *
      * @param title        标题
      * @param text         内容（描述）
-     * @param thumbid      缩略图ID
+     * @param thumbId      缩略图ID
      * @param url          要分享的url
      * @param type         要分享的类型
      * @param thumbWebPath 要分享的缩略图
      * @return 是否成功
      */
-    public boolean SendApp (String title, String text, int thumbid, String url, int type, String thumbWebPath) {
+    public boolean SendApp (String title, String text, int thumbId, String url, int type, String thumbWebPath) {
         if (!isInit) {
             SDKLog.e("app registed failed...");
             return false;
@@ -327,9 +327,9 @@ public class CWeiXin {
         Bitmap bmp = null;
         // A non-zero resource id takes priority over the file path. Without either one there is no
         // thumbnail, and the share fails before sending.
-        if (thumbid != 0) {
+        if (thumbId != 0) {
             Resources res = SDKWrapper.getInstance().getAct().getResources();
-            bmp = BitmapFactory.decodeResource(res, thumbid);
+            bmp = BitmapFactory.decodeResource(res, thumbId);
         } else if (null != thumbWebPath && thumbWebPath.length() > 0) {
             bmp = BitmapFactory.decodeFile(thumbWebPath);
         }
@@ -514,9 +514,9 @@ public class CWeiXin {
 			// The shorter side is kept at 48 and the longer side grows in proportion, using
 			// integer division. For example, 1920x1080 gives 48*1920/1080 = 85, so the thumbnail
 			// is 85x48. A square image stays 48x48.
-			thumbWidth = (int) (thumbWidth * pictureWidth / pictureHeight);
+			thumbWidth = thumbWidth * pictureWidth / pictureHeight;
 		} else if (pictureHeight > pictureWidth) {
-			thumbHeight = (int) (thumbHeight * pictureHeight / pictureWidth);
+			thumbHeight = thumbHeight * pictureHeight / pictureWidth;
 		}
 
 		Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, thumbWidth,
@@ -670,7 +670,7 @@ public class CWeiXin {
         return payData;
     }
 
-    public LoginEventData.Login getLoingData(){
+    public LoginEventData.Login getLoginData(){
         return loginData;
     }
 
@@ -691,10 +691,10 @@ public class CWeiXin {
         return preferences.getString(SDKWrapper.getInstance().getClientId() + "_refresh_token", "");
     }
 
-    private void saveRefreshToken(String str) {
+    private void saveRefreshToken(String refreshToken) {
         SharedPreferences preferences = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         SDKLog.i("save refresh token:key:" + SDKWrapper.getInstance().getClientId() + "_refresh_token");
-        preferences.edit().putString(SDKWrapper.getInstance().getClientId() + "_refresh_token", str).apply();
+        preferences.edit().putString(SDKWrapper.getInstance().getClientId() + "_refresh_token", refreshToken).apply();
     }
 
     /**
@@ -744,7 +744,7 @@ public class CWeiXin {
     }
 
     public boolean SendVideoToWeChat(String title, String desc,
-                                int id, String videoPath, int type, String thumbPath) {
+                                int thumbId, String videoUrl, int type, String thumbPath) {
 
         if (!isInit) {
             SDKLog.e("app registed failed...");
@@ -761,7 +761,7 @@ public class CWeiXin {
 
         SDKLog.d("Send WX pic news, Check OK, begin to share...");
         WXVideoObject video = new WXVideoObject();
-        video.videoUrl = videoPath;
+        video.videoUrl = videoUrl;
 
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = video ;
@@ -769,9 +769,9 @@ public class CWeiXin {
         msg.description = desc ;
 
         Bitmap bmp = null;
-        if (id != 0) {
+        if (thumbId != 0) {
             Resources res = SDKWrapper.getInstance().getAct().getResources();
-            bmp = BitmapFactory.decodeResource(res, id);
+            bmp = BitmapFactory.decodeResource(res, thumbId);
         } else if (null != thumbPath && thumbPath.length() > 0) {
             bmp = BitmapFactory.decodeFile(thumbPath);
         }
@@ -859,8 +859,7 @@ public class CWeiXin {
                 // keeps code 1, which then goes through the server code conversion. Every failure
                 // delivers "{}" as the result.
                 if (code == 0 && dataObj != null) {
-                    String data = dataObj.toString();
-                    onWxAuthInfoCallback(type, 0, data, info);
+                    onWxAuthInfoCallback(type, 0, dataObj.toString(), info);
                 } else {
                     int errorCode = ErrorCodeHandler.convertServerWXAuthInfoCode(code);
                     // A conversion result of -1 is reported as the generic code 1.
@@ -950,28 +949,28 @@ public class CWeiXin {
                         return;
                     }
                     CWeiXin.getInstance().setPayTransaction(null);
-                    PayEventData.PayData mPayData = CWeiXin.getInstance().getPayData();
-                    if (mPayData != null) {
-                        String order = mPayData.orderInfo.platformOrderId;
-                        String chargeType = mPayData.orderInfo.chargeType;
+                    PayEventData.PayData payData = CWeiXin.getInstance().getPayData();
+                    if (payData != null) {
+                        String order = payData.orderInfo.platformOrderId;
+                        String chargeType = payData.orderInfo.chargeType;
                         // Code 0 only starts an order status query, so success is decided by that
                         // query. Code -1 cancels with flag 0 and tells the user the order is still
                         // processing. Code -2 cancels with flag 1 as a user cancel. Any other code
                         // is only tracked, and the order is left untouched.
                         switch (resp.errCode) {
-                            case 0: {
+                            case BaseResp.ErrCode.ERR_OK: {
                                 //统计支付成功
                                 GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_request_channel_pay_succ",
-                                        CWeiXin.getInstance().getParamsBuilder(mPayData)
+                                        CWeiXin.getInstance().getParamsBuilder(payData)
                                                 .append("sdk_event_type","normal"));
                                 new QueryOrder().queryOrderStatus(CWeiXin.getInstance().getPayData());
 
                                 break;
                             }
-                            case -1: {
+                            case BaseResp.ErrCode.ERR_COMM: {
                                 //统计支付失败
                                 GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_request_channel_pay_fail",
-                                        CWeiXin.getInstance().getParamsBuilder(mPayData)
+                                        CWeiXin.getInstance().getParamsBuilder(payData)
                                                 .append("sdk_channel_error_code", String.valueOf(resp.errCode))
                                                 .append("sdk_channel_error_msg", resp.errStr)
                                                     .append("sdk_event_type","abnormal"));
@@ -981,10 +980,10 @@ public class CWeiXin {
                                 SDKToast.Toast("订单处理中，请稍后....");
                                 break;
                             }
-                            case -2: {
+                            case BaseResp.ErrCode.ERR_USER_CANCEL: {
                                 //统计支付失败
                                 GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_request_channel_pay_fail",
-                                        CWeiXin.getInstance().getParamsBuilder(mPayData)
+                                        CWeiXin.getInstance().getParamsBuilder(payData)
                                                 .append("sdk_channel_error_code", String.valueOf(resp.errCode))
                                                 .append("sdk_channel_error_msg", resp.errStr)
                                                     .append("sdk_event_type","abnormal"));
@@ -997,7 +996,7 @@ public class CWeiXin {
                             default: {
                                 //统计支付失败
                                 GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_request_channel_pay_fail",
-                                        CWeiXin.getInstance().getParamsBuilder(mPayData)
+                                        CWeiXin.getInstance().getParamsBuilder(payData)
                                                 .append("sdk_channel_error_code", String.valueOf(resp.errCode))
                                                 .append("sdk_channel_error_msg", resp.errStr)
                                                 .append("sdk_event_tips", "lost_callback")
@@ -1037,9 +1036,8 @@ public class CWeiXin {
                     SDKLog.i("打开微信小程序 回调");
 
                     WXLaunchMiniProgram.Resp launchMiniProgramResp = (WXLaunchMiniProgram.Resp) baseResp;
-                    String extraData =launchMiniProgramResp.extMsg;
 
-                    SDKLog.i("extraData" + extraData);
+                    SDKLog.i("extraData" + launchMiniProgramResp.extMsg);
                 } else {//分享回调
                     onRespShare(baseResp);
                 }
@@ -1082,23 +1080,23 @@ public class CWeiXin {
      */
     public void onRespGetAuth(BaseResp resp) {
         SDKLog.i("onRespGetAuth errCode=" + resp.errCode);
-        LoginEventData.Login loingData = CWeiXin.getInstance().getLoingData();
+        LoginEventData.Login loginData = CWeiXin.getInstance().getLoginData();
         String trackId = "";
-        if(loingData!=null && loingData.extras!=null && !TextUtils.isEmpty(loingData.extras.get("sdk_login_track_id"))){
-            trackId = loingData.extras.get("sdk_login_track_id");
+        if(loginData!=null && loginData.extras!=null && !TextUtils.isEmpty(loginData.extras.get("sdk_login_track_id"))){
+            trackId = loginData.extras.get("sdk_login_track_id");
         }
         String interface_type = "";
-        if(loingData!=null && loingData.extras!=null && loingData.extras.containsKey("sdk_interface_type")){
-            interface_type = loingData.extras.get("sdk_interface_type");
+        if(loginData!=null && loginData.extras!=null && loginData.extras.containsKey("sdk_interface_type")){
+            interface_type = loginData.extras.get("sdk_interface_type");
         }
 
         //请求sns统计
-        String sdkName = (loingData != null && !TextUtils.isEmpty(loingData.sdkName)) ? loingData.sdkName : WeiXinPaySDK.sdkName;
+        String sdkName = (loginData != null && !TextUtils.isEmpty(loginData.sdkName)) ? loginData.sdkName : WeiXinPaySDK.sdkName;
         // Tracking happens first, before any routing. A failure counts as an sns-info failure only
         // if a getSnsUserInfo request is active with a request object; every other failure is
         // tracked as a formal login.
-        if (resp.errCode != 0) {
-            ParamsBuilder paramsBuilder = GAUtil.appendInternalChannelName(loingData,SDKParamsBuilder.newInstance())
+        if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
+            ParamsBuilder paramsBuilder = GAUtil.appendInternalChannelName(loginData,SDKParamsBuilder.newInstance())
                     .append("sdk_event_type","abnormal");
             if(isGetUserInfo()){
                 GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_channel_fail",
@@ -1109,7 +1107,7 @@ public class CWeiXin {
                                 .append("sdk_login_channel_type", WeiXinPaySDK.sdkName));
             }else{
                 GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_channel_fail",
-                        GAUtil.appendInternalChannelName(loingData,SDKParamsBuilder.newInstance())
+                        GAUtil.appendInternalChannelName(loginData,SDKParamsBuilder.newInstance())
                                 .append("sdk_channel_error_msg", resp.errStr)
                                 .append("sdk_channel_error_code", String.valueOf(resp.errCode))
                                 .append("sdk_event_tips","login_for_login,formal_login")
@@ -1119,7 +1117,7 @@ public class CWeiXin {
 
             }
         } else {
-            ParamsBuilder paramsBuilder = GAUtil.appendInternalChannelName(loingData,SDKParamsBuilder.newInstance())
+            ParamsBuilder paramsBuilder = GAUtil.appendInternalChannelName(loginData,SDKParamsBuilder.newInstance())
                     .append("sdk_event_type","normal");
             if(!isGetUserInfo()) {
                 paramsBuilder.append("sdk_login_track_id", trackId)
@@ -1177,11 +1175,11 @@ public class CWeiXin {
         if(!isGetUserInfo() && !isGetAuthInfo()){
             if(resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL){
                 //取消登陆
-                LoginManager.getInstance().loginFailed(5, " 取消登陆", loingData);
+                LoginManager.getInstance().loginFailed(5, " 取消登陆", loginData);
             }else{
                 if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
                     //登陆失败
-                    LoginManager.getInstance().loginFailed(2, " 登陆失败", loingData);
+                    LoginManager.getInstance().loginFailed(2, " 登陆失败", loginData);
                 }
             }
         }
@@ -1248,8 +1246,7 @@ public class CWeiXin {
                                 }
                                 userinfo.platform = "weixin";
                                 userinfo.name = result.optString("snsName");
-                                String pic = result.optString("snsPic");
-                                userinfo.headurl = pic.replace("\\/", "/") + ".jpg";
+                                userinfo.headurl = result.optString("snsPic").replace("\\/", "/") + ".jpg";
                                 userinfo.sex = String.valueOf(result.optInt("sex"));
                                 SDKLog.i("---name--" + userinfo.name + userinfo.headurl + userinfo.sex);
                                 EventBus.publish("NET_SET_USERINFO", userinfo);
@@ -1261,9 +1258,9 @@ public class CWeiXin {
                     }
                 });
             } else if (authResp.state.startsWith("getAuthInfo")) {
-                Bundle bundle2 = CWeiXin.getInstance().formWXAuthBundle();
-                bundle2.putString("wxCode", authResp.code);
-                CWeiXin.getInstance().getWXAuthInfoFromServer(bundle2, GET_WX_INFO_AFTER_AUTH);
+                Bundle authBundle = CWeiXin.getInstance().formWXAuthBundle();
+                authBundle.putString("wxCode", authResp.code);
+                CWeiXin.getInstance().getWXAuthInfoFromServer(authBundle, GET_WX_INFO_AFTER_AUTH);
             } else {
                 Bundle loginParams = new Bundle();
                 loginParams.putString("weixin_code", authResp.code);
@@ -1284,7 +1281,7 @@ public class CWeiXin {
                         }
                         return 18;
                     }
-                },CWeiXin.getInstance().getLoingData());
+                },CWeiXin.getInstance().getLoginData());
             }
 
         } else {
@@ -1295,13 +1292,13 @@ public class CWeiXin {
     private void goToShowMsg(Activity act, ShowMessageFromWX.Req showReq) {
         // The media object is cast to WXAppExtendObject. Its extInfo becomes the "app-parameter"
         // extra of an EnterActivity started in this package.
-        WXAppExtendObject obj = (WXAppExtendObject) showReq.message.mediaObject;
-        SDKLog.i("extraData============" + obj.extInfo);
-        String str = obj.extInfo;
+        WXAppExtendObject appExtendObject = (WXAppExtendObject) showReq.message.mediaObject;
+        SDKLog.i("extraData============" + appExtendObject.extInfo);
+        String extInfo = appExtendObject.extInfo;
         Intent intent = new Intent();
         ComponentName cn = new ComponentName(act.getPackageName(),
                 "com.alritra.main.EnterActivity");
-        intent.putExtra("app-parameter", str);
+        intent.putExtra("app-parameter", extInfo);
         intent.setComponent(cn);
         act.startActivity(intent);
     }

@@ -94,16 +94,15 @@ public class TyLoginController extends BaseLoginController {
     }
 
     public void showTyLoginUI(Activity activity, LoginEventData.Login login,
-                              CodeAuthUIState mState, final LoginListener listener) {
+                              CodeAuthUIState state, final LoginListener listener) {
         // The report tag is built from the state's class name, e.g.
-        // "code_auth_login_activity_InputPhoneNumberState". The parameter mState shadows the
-        // field, which is not changed here.
-        mGAReport.reportAuthClickOtherLoginView("code_auth_login_activity_" + mState.getClass().getSimpleName());
+        // "code_auth_login_activity_InputPhoneNumberState". The field mState is not changed here.
+        mGAReport.reportAuthClickOtherLoginView("code_auth_login_activity_" + state.getClass().getSimpleName());
         // Listener and login are stored before the activity starts, because later login callbacks
         // read them.
         this.mCurrentLoginListener = listener;
         this.mCurrentLogin = login;
-        CodeAuthLoginActivity.startToIt(activity, mState);
+        CodeAuthLoginActivity.startToIt(activity, state);
         // 不做入场动画效果
         activity.overridePendingTransition(0, 0);
     }
@@ -220,13 +219,13 @@ public class TyLoginController extends BaseLoginController {
                                 @Override
                                 public void callback(int resultCode, String resultStr) {
                                     if (resultCode == 0) {
-                                        LoginRecordEntity entity = new LoginRecordEntity();
-                                        entity.loginType = "phoneAndcode";
+                                        LoginRecordEntity recordEntity = new LoginRecordEntity();
+                                        recordEntity.loginType = "phoneAndcode";
                                         // Only the masked phone number is stored in the local
                                         // login record.
-                                        entity.mobile = Utils.getMaskedPhoneNumber(phoneNumber);
+                                        recordEntity.mobile = Utils.getMaskedPhoneNumber(phoneNumber);
 
-                                        saveLoginEntity(entity, resultStr);
+                                        saveLoginEntity(recordEntity, resultStr);
 
                                         dismissLoadingDialog();
                                         callback.callback(0, "");
@@ -382,7 +381,7 @@ public class TyLoginController extends BaseLoginController {
         //关闭登录
         public void onClose();
 
-        public void tryOpenYDUI(Activity activity, CodeAuthUIState markState, OpenYDResult result, boolean checkUserList);
+        public void tryOpenYDUI(Activity activity, CodeAuthUIState markState, OpenYDResult result, boolean showErrorToast);
 
         public static interface OpenYDResult {
             //成功调起
@@ -434,12 +433,12 @@ public class TyLoginController extends BaseLoginController {
         } else {
 
             // Captured now, so the result goes to the listener current at the time of the click.
-            final LoginListener result = mCurrentLoginListener;
-            loginByToken(mCurrentLogin, recordEntity, result, activity);
+            final LoginListener listener = mCurrentLoginListener;
+            loginByToken(mCurrentLogin, recordEntity, listener, activity);
         }
     }
 
-    private void loginByToken(LoginEventData.Login login, final LoginRecordEntity recordEntity, final LoginListener result, final
+    private void loginByToken(LoginEventData.Login login, final LoginRecordEntity recordEntity, final LoginListener listener, final
     CodeAuthLoginActivity activity) {
         // When login.extras exists, the channel key is written into that same map, not into a
         // copy.
@@ -457,7 +456,7 @@ public class TyLoginController extends BaseLoginController {
                     // Order matters: onSucc, save the record only when the result parses to code 0
                     // with loginInfo, report, notify the global listener, then mark CLOSE_FOR_SUCC
                     // before finish so the close handling sees success.
-                    result.onSucc();
+                    listener.onSucc();
 
                     LoginResult loginResult = new LoginResult().parse(resultStr);
                     if (loginResult.getCode() == 0 && loginResult.loginInfo != null) {
@@ -535,7 +534,7 @@ public class TyLoginController extends BaseLoginController {
 
     }
 
-    public void transformToState(CodeAuthUIState state, boolean many) {
+    public void transformToState(CodeAuthUIState state, boolean markFrom) {
         SDKLog.d("TyLoginController, transformToState:  " + mState + " => " + state);
         // onExit runs only on a real change, but onEnter runs even when the same state is
         // re-entered.
@@ -543,9 +542,9 @@ public class TyLoginController extends BaseLoginController {
             if (mState != null) {
                 mState.onExit();
             }
-            // When many is true, the previous state, possibly null, is recorded as the origin of
+            // When markFrom is true, the previous state, possibly null, is recorded as the origin of
             // the new one.
-            if (many) {
+            if (markFrom) {
                 state.markFromState(mState);
             }
         }
@@ -564,15 +563,15 @@ public class TyLoginController extends BaseLoginController {
      * 状态变更，而不触发UI变更
      *
      * @param state
-     * @param many  是否把当前状态标记为新状态的来源状态
+     * @param markFrom 是否把当前状态标记为新状态的来源状态
      */
-    public void transformToStateWithoutUpdateUI(CodeAuthUIState state, boolean many) {
+    public void transformToStateWithoutUpdateUI(CodeAuthUIState state, boolean markFrom) {
         SDKLog.d("TyLoginController, transformToStateWithoutUpdateUI:  " + mState + " => " + state);
         if (state != mState) {
             if (mState != null) {
                 mState.onExit();
             }
-            if (many) {
+            if (markFrom) {
                 state.markFromState(mState);
             }
         }
@@ -644,15 +643,15 @@ public class TyLoginController extends BaseLoginController {
      */
     private void refreshFrequentEntity(List<LoginRecordEntity> allLoginRecords) {
         frequentEntity = null; // 清空frequentEntity
-        for (LoginRecordEntity allLoginRecord : allLoginRecords) {
-            allLoginRecord.frequentTag = false;
-            if (frequentEntity == null || frequentEntity.loginTimes < allLoginRecord.loginTimes) {
+        for (LoginRecordEntity record : allLoginRecords) {
+            record.frequentTag = false;
+            if (frequentEntity == null || frequentEntity.loginTimes < record.loginTimes) {
                 // 如果当前项登录次数更多，则更新 frequentEntity
-                frequentEntity = allLoginRecord;
-            } else if (frequentEntity.loginTimes == allLoginRecord.loginTimes &&
-                    frequentEntity.lastLoginTime < allLoginRecord.lastLoginTime) {
+                frequentEntity = record;
+            } else if (frequentEntity.loginTimes == record.loginTimes &&
+                    frequentEntity.lastLoginTime < record.lastLoginTime) {
                 // 如果登录次数相同但最近登录时间更晚，则更新 frequentEntity
-                frequentEntity = allLoginRecord;
+                frequentEntity = record;
             }
         }
 

@@ -37,7 +37,7 @@ public class YDOnePassController extends BaseLoginController {
     /**
      * 本机号码快捷登录服务初始化类
      */
-    private QuickLogin instance;
+    private QuickLogin quickLogin;
 
     /*
      * 易盾业务参数，由 ThirdSDKManager 配置读取
@@ -59,16 +59,16 @@ public class YDOnePassController extends BaseLoginController {
         YiDunSDKLogParams.getInstance().addChannelParams(yidun_secret_id,yidun_business_id);
     }
     public void onActivityCreate(Activity act) {
-        instance = QuickLogin.getInstance();
+        quickLogin = QuickLogin.getInstance();
         // The application context is passed so the SDK does not hold the activity.
-        instance.init(act.getApplicationContext(), yidun_business_id);
+        quickLogin.init(act.getApplicationContext(), yidun_business_id);
         initLoginListener();
         // 为了保证快捷登录能够有效拉起，尽量将该预取号方法在进入到要拉取登录的UI界面之前进行调用（建议是在前一个页面提前进入的位置进行调用）
         prefetchMobile();
     }
     public void login(Activity activity, final LoginEventData.Login loginGA, LoginListener loginListener) {
         // The UI config is rebuilt on every login, so the back icon matches the current stage.
-        instance.setUnifyUiConfig(getDialogUiConfig(instance, activity, shouldShowBackIcon(), loginListener));
+        quickLogin.setUnifyUiConfig(getDialogUiConfig(quickLogin, activity, shouldShowBackIcon(), loginListener));
         // Quick login is tried while fewer than 3 sns logins have failed. Otherwise the count is
         // reset and the other login UI opens.
         if (sns_login_fail_count < LOGIN_FAIL_COUNT_MAX) {
@@ -90,7 +90,7 @@ public class YDOnePassController extends BaseLoginController {
                     }
 
                     @Override
-                    public void failed(String pmToken, String pmPhoneNumber) {
+                    public void failed(String token, String msg) {
                         SDKLog.i(TAG, "login,Prefetch number failed");
                         dismissLoadingDialog();
                         loginListener.onOpenYDFail("本机号码快捷登录服务暂时不可使用，请使用短信验证码登录");
@@ -143,7 +143,7 @@ public class YDOnePassController extends BaseLoginController {
     public void logout() {
         SDKLog.i(TAG, "SDK Login YiDunLogin logout:" + prefetch_mobile_timer);
         // 清除 token，然后去易盾获取新的
-        currentGetFetchToken = null;
+        prefetchedToken = null;
         YDRBStatus.getInstance().removeOneKey();
         startPrefetchMobileTaskTimer();
         prefetchMobile();
@@ -152,13 +152,13 @@ public class YDOnePassController extends BaseLoginController {
         SDKCallBacks.getIns().addLoginListener(
                 new SDKCallBack.Login() {
                     @Override
-                    public void callback(int op, String msg) {
-                        SDKLog.i(TAG, "SDK Login Listener code:" + op);
+                    public void callback(int code, String msg) {
+                        SDKLog.i(TAG, "SDK Login Listener code:" + code);
                         // Any login result, success or not, uses up the one-key token. Success
                         // stops the refresh timer and closes the quick login UI. Failure asks for
                         // a new token.
                         YDRBStatus.getInstance().removeOneKey();
-                        if (op == 0) {
+                        if (code == 0) {
                             cancelPrefetchMobileTaskTimer();
                             finishUI();
                         } else {
@@ -234,7 +234,7 @@ public class YDOnePassController extends BaseLoginController {
                     timeoutTimer.start();
 
                     mGAReport.reportPrefetchMobileStart();
-                    instance.prefetchMobileNumber(new QuickLoginPreMobileListener() {
+                    quickLogin.prefetchMobileNumber(new QuickLoginPreMobileListener() {
                         //预取号结果回调
                         @Override
                         public void onGetMobileNumberSuccess(String YDToken, final String mobileNumber) {
@@ -246,7 +246,7 @@ public class YDOnePassController extends BaseLoginController {
                             // before this callback has finished.
                             timeoutTimer.cancel();
                             YDRBStatus.getInstance().setSupportOneKey(YDToken, mobileNumber);
-                            currentGetFetchToken = YDToken;
+                            prefetchedToken = YDToken;
                             startPrefetchMobileTaskTimer();
                             if (listener != null) {
                                 listener.success(YDToken, mobileNumber);
@@ -345,22 +345,22 @@ public class YDOnePassController extends BaseLoginController {
         void onClose();
     }
 
-    private String currentGetFetchToken;
+    private String prefetchedToken;
 
     private void thirdSDKLogin(final Activity activity, final LoginListener loginListener, final LoginEventData.Login loginGA,
                                final String pmToken, final String pmPhoneNumber) {
         SDKLog.i(TAG, "thirdSDKLogin onePass start");
         mGAReport.reportLoginByYDStart(loginGA);
-        instance.onePass(new QuickLoginTokenListener() {
+        quickLogin.onePass(new QuickLoginTokenListener() {
             //返回运营商获取到的YDToken
             @Override
             public void onGetTokenSuccess(String YDToken, String accessCode) {
-                SDKLog.i(TAG, String.format("onGetTokenSuccess--YDToken:%s,--currentGetFetchToken:%s, accessCode: %s", maskToken(YDToken), maskToken(currentGetFetchToken), maskToken(accessCode)));
+                SDKLog.i(TAG, String.format("onGetTokenSuccess--YDToken:%s,--currentGetFetchToken:%s, accessCode: %s", maskToken(YDToken), maskToken(prefetchedToken), maskToken(accessCode)));
                 mGAReport.reportLoginByYDSucc(loginGA);
                 // The sns login identity and the "ch_token" field are built from the token saved
                 // by the last successful prefetch, not from the YDToken passed to this callback.
                 // logout() sets that field to null.
-                String token = currentGetFetchToken;
+                String token = prefetchedToken;
                 //获取到YDToken后用于您的服务
                 Bundle payload = new Bundle();
                 payload.putString("ch_token", token);
@@ -369,7 +369,7 @@ public class YDOnePassController extends BaseLoginController {
                 payload.putString("ch_business_id", yidun_business_id);
                 SDKSnsLogin.getIns().snsLogin(YIDUN_CLIENT + ":" + token, accessCode, payload, new SampleSns() {
                     @Override
-                    public int callback(int op, String msg) {
+                    public int callback(int code, String msg) {
                         SDKLog.d("onGetTokenSuccess,snsLogin, msg:" + msg);
                         dismissLoadingDialog();
                         String info = "";
@@ -382,7 +382,7 @@ public class YDOnePassController extends BaseLoginController {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        // A code_forbidden of "10" wins over op and routes to the other login UI.
+                        // A code_forbidden of "10" wins over code and routes to the other login UI.
                         // If msg fails to parse or has no "result" object, the exception is
                         // caught, code_forbidden stays "", and this branch is skipped.
                         if (code_forbidden.equals("10")) {
@@ -392,7 +392,7 @@ public class YDOnePassController extends BaseLoginController {
                         }
                         // After a successful login the token mark is dropped and the phone number
                         // is saved into the login record.
-                        if (op == 0) {
+                        if (code == 0) {
                             YDRBStatus.getInstance().removeOneKey();
                             prefetchMobile();
                             saveLoginEntityAfterLoginSucc(pmPhoneNumber, msg);
@@ -455,14 +455,14 @@ public class YDOnePassController extends BaseLoginController {
     }
 
     private void saveLoginEntityAfterLoginSucc(String pmPhoneNumber, String msg) {
-        LoginRecordEntity mLoginEntity = new LoginRecordEntity();
+        LoginRecordEntity loginEntity = new LoginRecordEntity();
 
-        mLoginEntity.loginType = "yidunlogin";
-        mLoginEntity.mobile = pmPhoneNumber;
-        saveLoginEntity(mLoginEntity,msg);
+        loginEntity.loginType = "yidunlogin";
+        loginEntity.mobile = pmPhoneNumber;
+        saveLoginEntity(loginEntity,msg);
     }
 
-    private UnifyUiConfig getDialogUiConfig(QuickLogin instance, final Activity context, final boolean showBackIcon, final LoginListener loginListener) {
+    private UnifyUiConfig getDialogUiConfig(QuickLogin quickLogin, final Activity context, final boolean showBackIcon, final LoginListener loginListener) {
         return new YDOnePassUIBuilder().build(context, showBackIcon, new YDOnePassUIBuilder.UIListener() {
             boolean acceptedFromDialog = false;
 
@@ -478,9 +478,9 @@ public class YDOnePassController extends BaseLoginController {
             }
 
             @Override
-            public void onClickLoginBtn(boolean isAccepteded) {
-                SDKLog.i(TAG, "onClickLoginBtn, useAcceptedPrivacy:" + isAccepteded);
-                if (isAccepteded) {
+            public void onClickLoginBtn(boolean isAccepted) {
+                SDKLog.i(TAG, "onClickLoginBtn, useAcceptedPrivacy:" + isAccepted);
+                if (isAccepted) {
                     showLoadingDialog(context);
                     mGAReport.reportAuthClickOtherLoginView("yd_login");
                 }
@@ -492,7 +492,7 @@ public class YDOnePassController extends BaseLoginController {
                 // fires the checkbox callback, the change is not reported a second time as
                 // "yidun". The dialog accept is reported once, as "yidun_popup".
                 acceptedFromDialog = true;
-                instance.setPrivacyState(true);
+                quickLogin.setPrivacyState(true);
                 acceptedFromDialog = false;
                 YDRBStatus.getInstance().setYDCheckBoxStatus(true);
                 mGAReport.reportTogglePrivacyPolicy("yidun_popup", true);
@@ -507,8 +507,8 @@ public class YDOnePassController extends BaseLoginController {
             }
 
             @Override
-            public void onDestroyYDUI(Activity mActivity) {
-                SDKLog.d("onDestroyYDUI, act:" + mActivity + ", finishYDByManual:" + YDRBStatus.getInstance().isFinishYDByManual());
+            public void onDestroyYDUI(Activity activity) {
+                SDKLog.d("onDestroyYDUI, act:" + activity + ", finishYDByManual:" + YDRBStatus.getInstance().isFinishYDByManual());
                 // onClose is sent only when the UI closes without finishUI(). finishUI() sets the
                 // manual flag before quitting.
                 if (!YDRBStatus.getInstance().isFinishYDByManual()) {
@@ -524,7 +524,7 @@ public class YDOnePassController extends BaseLoginController {
             @Override
             public void onResume(Activity activity) {
                 // Each resume reapplies the stored checkbox state to the SDK privacy state.
-                instance.setPrivacyState(YDRBStatus.getInstance().isYDCheckBoxStatus());
+                quickLogin.setPrivacyState(YDRBStatus.getInstance().isYDCheckBoxStatus());
             }
 
             @Override
@@ -536,11 +536,11 @@ public class YDOnePassController extends BaseLoginController {
     }
 
     public void finishUI() {
-        if (instance != null) {
+        if (quickLogin != null) {
             // Set before quitActivity, so onDestroyYDUI can tell this closing apart from the user
             // closing the UI.
             YDRBStatus.getInstance().setFinishYDUIByManual(true);
-            instance.quitActivity();
+            quickLogin.quitActivity();
         }
     }
 

@@ -60,14 +60,14 @@ public class YDOnePassUIBuilder {
         void onGetMaskNumber(TextView tvMaskNumber, String number);
     }
 
-    public UnifyUiConfig build(final Activity activity, boolean isPortrait, final UIListener listener) {
-        final Resources mResource = activity.getResources();
+    public UnifyUiConfig build(final Activity activity, boolean showBackIcon, final UIListener listener) {
+        final Resources resources = activity.getResources();
 
-        Drawable loginBtnBg = mResource.getDrawable(getDrawableResource(activity, "yidun_login_button"));
-        Drawable bgDrawable = mResource.getDrawable(getDrawableResource(activity, "yiudn_auth_dialog_bg"));
-        final Drawable unCheckedDrawable = mResource
+        Drawable loginBtnBg = resources.getDrawable(getDrawableResource(activity, "yidun_login_button"));
+        Drawable bgDrawable = resources.getDrawable(getDrawableResource(activity, "yiudn_auth_dialog_bg"));
+        final Drawable unCheckedDrawable = resources
                 .getDrawable(getDrawableResource(activity, "ty_sdk_yidun_big_unchecked_icon"));
-        final Drawable checkedDrawable = mResource
+        final Drawable checkedDrawable = resources
                 .getDrawable(getDrawableResource(activity, "ty_sdk_yidun_big_checked_icon"));
 
         final String privacyUrl = YDPrivacyHelper.getPrivacyLink();
@@ -114,9 +114,9 @@ public class YDOnePassUIBuilder {
                         ViewGroup container = null;
                         try {
                             container = (ViewGroup) view.getParent().getParent();
-                            Button ydLoginButton = (Button) container.findViewById(ResourceUtil.getId(view.getContext(), "yd_btn_oauth"));
-                            ydLoginButton.setIncludeFontPadding(false);
-                            ydLoginButton.getPaint().setFakeBoldText(true);
+                            Button loginButton = (Button) container.findViewById(ResourceUtil.getId(view.getContext(), "yd_btn_oauth"));
+                            loginButton.setIncludeFontPadding(false);
+                            loginButton.getPaint().setFakeBoldText(true);
                             // This step is skipped when the login button lookup above throws.
                             fixYDOffsetYBug(container);
                         } catch (Exception e) {
@@ -182,7 +182,7 @@ public class YDOnePassUIBuilder {
                     public void onClick(final Context context, final Activity activity, View view) {
                         listener.onClickLoginWithOtherWay();
                     }
-                }).addCustomView(buildBackView(activity, isPortrait), "iv_my_back", 2, new LoginUiHelper.CustomViewListener() {
+                }).addCustomView(buildBackView(activity, showBackIcon), "iv_my_back", 2, new LoginUiHelper.CustomViewListener() {
                     @Override
                     public void onClick(final Context context, final Activity activity, View view) {
                         listener.onClickBackIcon();
@@ -206,10 +206,10 @@ public class YDOnePassUIBuilder {
                     // Counts live auth activities for this config. onDestroyYDUI fires only when
                     // the count drops back to 0, so destroying one of two overlapping instances
                     // does not end the flow.
-                    private int createAty = 0;
+                    private int liveActivityCount = 0;
                     @Override
                     public void onCreate(Activity activity) {
-                        createAty++;
+                        liveActivityCount++;
                     }
 
                     @Override
@@ -234,8 +234,8 @@ public class YDOnePassUIBuilder {
 
                     @Override
                     public void onDestroy(Activity activity) {
-                        createAty--;
-                        if (createAty == 0) {
+                        liveActivityCount--;
+                        if (liveActivityCount == 0) {
                             listener.onDestroyYDUI(activity);
                         }
                     }
@@ -261,12 +261,12 @@ public class YDOnePassUIBuilder {
                 // container with 307dp at density 2 (614px) gives a topMargin of 386. A container
                 // shorter than that gives a negative margin.
                 int displayHeight = container.getHeight();
-                int exceptHeight = YDOnePassUIBuilder.dip2px(container.getContext(), DIALOG_HEIGHT);
+                int expectedHeight = YDOnePassUIBuilder.dip2px(container.getContext(), DIALOG_HEIGHT);
                 ViewGroup.LayoutParams lParams = container.getLayoutParams();
-                SDKLog.d(TAG, "fixYDOffsetYBug, height:" + displayHeight + ", exceptHeight:" + exceptHeight + ", params:" + lParams);
+                SDKLog.d(TAG, "fixYDOffsetYBug, height:" + displayHeight + ", exceptHeight:" + expectedHeight + ", params:" + lParams);
                 if (lParams instanceof ViewGroup.MarginLayoutParams) {
                     ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)lParams;
-                    params.topMargin = displayHeight - exceptHeight;
+                    params.topMargin = displayHeight - expectedHeight;
                 }
                 // This is called even for non-margin params, which only requests a relayout with
                 // unchanged values.
@@ -303,24 +303,23 @@ public class YDOnePassUIBuilder {
         dialog.show();
     }
 
-    private ImageView buildBackView(Activity activity, boolean isPortrait) {
-        Resources mResource = activity.getResources();
+    private ImageView buildBackView(Activity activity, boolean showBackIcon) {
+        Resources resources = activity.getResources();
         ImageView view = new ImageView(activity);
-        view.setImageDrawable(mResource.getDrawable(getDrawableResource(activity, "ty_sdk_back_arrow")));
+        view.setImageDrawable(resources.getDrawable(getDrawableResource(activity, "ty_sdk_back_arrow")));
         // A 43dp square tap target in the top-left corner.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dip2px(activity, 43), dip2px(activity, 43));
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         view.setLayoutParams(params);
-        //竖屏展示，横屏隐藏
-        view.setVisibility(isPortrait ? View.VISIBLE : View.GONE);
+        view.setVisibility(showBackIcon ? View.VISIBLE : View.GONE);
         return view;
     }
 
     private ImageView buildCloseView(Activity activity) {
-        Resources mResource = activity.getResources();
+        Resources resources = activity.getResources();
         ImageView view = new ImageView(activity);
-        view.setImageDrawable(mResource.getDrawable(getDrawableResource(activity, "ty_sdk_login_close")));
+        view.setImageDrawable(resources.getDrawable(getDrawableResource(activity, "ty_sdk_login_close")));
         // A 43dp square tap target in the top-right corner.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dip2px(activity, 43), dip2px(activity, 43));
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

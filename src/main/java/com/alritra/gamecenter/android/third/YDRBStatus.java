@@ -91,26 +91,26 @@ public class YDRBStatus {
     }
 
 
-    private boolean loginTag = false;
+    private boolean loginInProgress = false;
     public boolean isLoginInProgress(){
-        return this.loginTag;
+        return this.loginInProgress;
     }
     public void setLoginInProgress(){
-        this.loginTag = true;
+        this.loginInProgress = true;
     }
     public void setLoginDone(){
-        this.loginTag = false;
+        this.loginInProgress = false;
     }
 
-    private boolean prefetchTag = false;
+    private boolean prefetchInProgress = false;
     public boolean isPrefetchInProgress(){
-        return this.prefetchTag;
+        return this.prefetchInProgress;
     }
     public void setPrefetchInProgress(){
-        this.prefetchTag = true;
+        this.prefetchInProgress = true;
     }
     public void setPrefetchDone(){
-        this.prefetchTag = false;
+        this.prefetchInProgress = false;
     }
 
     private boolean hideGuest = false;

@@ -278,8 +278,8 @@ public class YiDunLogin {
             }
 
             @Override
-            public void openTyLoginUI(Activity uiActivity, boolean isOpenYDSuccess) {
-                SDKLog.d("tryOpenYDUI, openTyLoginUI supportOnePass:" + isOpenYDSuccess);
+            public void openTyLoginUI(Activity uiActivity, boolean isOtherLogin) {
+                SDKLog.d("tryOpenYDUI, openTyLoginUI supportOnePass:" + isOtherLogin);
                 showTYLoginUI(activity, loginData, timer,
                         mTyController.mInputPhoneNumberState);
                 mYdController.finishUI();

@@ -27,9 +27,9 @@ public class YiDunSDKLogParams {
         // 渠道初始化的方式
         builder.append("sdk_channel_init_type", "yidunlogin");
         // sdk渠道版本
-        builder.append("sdk_channel_version", "io.github.yidun:quicklogin:3.5.3");
+        builder.append("sdk_channel_version", YiDunConstant.YIDUN_CHANNEL_VERSION);
         // 渠道更新时间
-        builder.append("sdk_channel_update_time", "2025-07-02");
+        builder.append("sdk_channel_update_time", YiDunConstant.YIDUN_UPDATE_TIME);
         builder.append("yidun_secret_id", secretId);
         builder.append("yidun_business_id", businessId);
         builder.append("yidun_v2", "true");

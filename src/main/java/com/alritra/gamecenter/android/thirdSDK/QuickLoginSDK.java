@@ -79,8 +79,7 @@ public class QuickLoginSDK extends SDKBase implements SDKLogin, SDKLogout, SDKId
 
     private String getCacheToken() {
         SharedPreferences sp = SDKWrapper.getInstance().getContext().getSharedPreferences("quick_login", Context.MODE_PRIVATE);
-        String token = sp.getString("token", "");
-        return token;
+        return sp.getString("token", "");
     }
 
     private void clearToken() {

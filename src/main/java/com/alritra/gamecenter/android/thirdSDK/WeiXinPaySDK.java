@@ -184,8 +184,8 @@ public class WeiXinPaySDK extends SDKPayImpl implements SDKBindAble, SDKExtend, 
     }
 
     @Override
-    public void command(LoginEventData.Login com) {
-        cWeiXin.command(com.thirdExtendInfo, com.extend);
+    public void command(LoginEventData.Login login) {
+        cWeiXin.command(login.thirdExtendInfo, login.extend);
     }
     
     @Override

@@ -60,7 +60,7 @@ public class AlriTraNewPayDialog extends AlriTraDialog {
 
     private static final int DIALOG_WIDTH_SINGLE = 424;
 
-    private int widowWidth;
+    private int windowWidth;
 
     private float density;
 
@@ -142,7 +142,7 @@ public class AlriTraNewPayDialog extends AlriTraDialog {
 
     @Override
     public void show() {
-        // The window width comes from widowWidth, which getContentView fills in. It is applied
+        // The window width comes from windowWidth, which getContentView fills in. It is applied
         // after super.show so that it overrides the window's default size.
         super.show();
         try {
@@ -150,8 +150,8 @@ public class AlriTraNewPayDialog extends AlriTraDialog {
             View decorView = window.getDecorView();
             decorView.setPadding(0, 0, 0, 0);
 
-            SDKLog.d(TAG, "windowWidth:" + this.widowWidth);
-            setSize(this.widowWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+            SDKLog.d(TAG, "windowWidth:" + this.windowWidth);
+            setSize(this.windowWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -194,15 +194,15 @@ public class AlriTraNewPayDialog extends AlriTraDialog {
             if (itemCount == 1) {
                 gridViewTypes.setNumColumns(1);
                 gridViewTypes.setGravity(Gravity.CENTER);
-                widowWidth = ResourceUtil.dpToPx(getContext(), DIALOG_WIDTH_SINGLE);
+                windowWidth = ResourceUtil.dpToPx(getContext(), DIALOG_WIDTH_SINGLE);
             } else {
                 gridViewTypes.setNumColumns(2);
                 gridViewTypes.setHorizontalSpacing(ResourceUtil.dpToPx(getContext(), 10));
-                widowWidth = ResourceUtil.dpToPx(getContext(), DIALOG_WIDTH_MORE);
+                windowWidth = ResourceUtil.dpToPx(getContext(), DIALOG_WIDTH_MORE);
             }
         } else {
             gridViewTypes.setNumColumns(1);
-            widowWidth = ResourceUtil.dpToPx(getContext(), DIALOG_WIDTH_SINGLE);
+            windowWidth = ResourceUtil.dpToPx(getContext(), DIALOG_WIDTH_SINGLE);
         }
 
         // In portrait the grid height is counted in rows of 58dp, so gridViewHeightInDoubleRow
@@ -431,7 +431,7 @@ public class AlriTraNewPayDialog extends AlriTraDialog {
         // The font-scale ratio is kept. With density 3 and scaledDensity 3.45, the target
         // scaledDensity is 2.17 × 1.15.
         float targetScaledDensity = targetDensity * (scaledDensity / density);
-        int targetDensityDpi = (int) (160 * targetDensity);
+        int targetDensityDpi = (int) (DisplayMetrics.DENSITY_DEFAULT * targetDensity);
 
         appDisplayMetrics.density = targetDensity;
         appDisplayMetrics.scaledDensity = targetScaledDensity;

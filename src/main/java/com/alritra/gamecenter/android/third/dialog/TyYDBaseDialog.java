@@ -60,8 +60,8 @@ public class TyYDBaseDialog extends Dialog {
     }
 
     protected View getContentView() {
-        // The window background is replaced with fully transparent color 0.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // The window background is replaced with a fully transparent color.
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View view = getLayoutInflater().inflate(getLayoutId("ty_sdk_dialog_yd_login_base_ui"),
                 null);
         bindView(view);
@@ -137,9 +137,9 @@ public class TyYDBaseDialog extends Dialog {
         tvContent = (TextView) findViewById(view, "tv_ty_sdk_yd_login_base_ui_content");
         tvCancel = (TextView) findViewById(view, "btn_ty_sdk_privacy_confirm_cancel");
         tvConfirm = (TextView) findViewById(view, "btn_ty_sdk_privacy_confirm_ok");
-        // Highlight color 0 removes the pressed-link background. LinkMovementMethod is what makes
+        // A transparent highlight color removes the pressed-link background. LinkMovementMethod is what makes
         // the ClickableSpans respond to taps.
-        tvContent.setHighlightColor(0);
+        tvContent.setHighlightColor(Color.TRANSPARENT);
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());
 
         tvTitle.setText(this.title);
@@ -172,18 +172,18 @@ public class TyYDBaseDialog extends Dialog {
     /**
      * 描述：设置Dialog大小.
      *
-     * @param wid 宽
-     * @param hig 高
+     * @param width 宽
+     * @param height 高
      */
-    public void setSize(int wid, int hig) {
+    public void setSize(int width, int height) {
         // Does nothing when there is no window yet. Otherwise the window is centred.
         Window window = this.getWindow();
 
         if (window != null) {
             WindowManager.LayoutParams lp = window.getAttributes();
             window.setGravity(Gravity.CENTER);
-            lp.height = hig;
-            lp.width = wid;
+            lp.height = height;
+            lp.width = width;
 
             window.setAttributes(lp);
         }

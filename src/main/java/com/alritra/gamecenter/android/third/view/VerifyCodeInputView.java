@@ -72,15 +72,15 @@ public class VerifyCodeInputView extends FrameLayout implements TextWatcher {
     private void initViews(Context context) {
 
         LayoutInflater inflater = LayoutInflater.from(context);
-        View mView = inflater.inflate(ResourceUtil.getLayoutId(context, "ty_sdk_layout_verify_code_item_view"),
+        View rootView = inflater.inflate(ResourceUtil.getLayoutId(context, "ty_sdk_layout_verify_code_item_view"),
                 this, false);
-        addView(mView);
+        addView(rootView);
 
-        mEtInput = mView.findViewById(ResourceUtil.getId(context, "et_ty_sdk_verify_code_input"));
-        LinearLayout mInputNumberLayout =
-                mView.findViewById(ResourceUtil.getId(context, "ll_ty_sdk_verify_code_input_view_container"));
+        mEtInput = rootView.findViewById(ResourceUtil.getId(context, "et_ty_sdk_verify_code_input"));
+        LinearLayout inputNumberLayout =
+                rootView.findViewById(ResourceUtil.getId(context, "ll_ty_sdk_verify_code_input_view_container"));
         mErrorMsg =
-                mView.findViewById(ResourceUtil.getId(context, "tv_ty_sdk_verify_code_input_error_msg"));
+                rootView.findViewById(ResourceUtil.getId(context, "tv_ty_sdk_verify_code_input_error_msg"));
 
         //去掉输入框背景
         mEtInput.setBackground(null);
@@ -103,7 +103,7 @@ public class VerifyCodeInputView extends FrameLayout implements TextWatcher {
         // Cells are added after the TextWatcher is registered, which is why afterTextChanged
         // checks that all six exist.
         for (int i = 0; i < INPUT_NUMBER_LENGTH; i++) {
-            addSingleInputView(mInputNumberLayout, i);
+            addSingleInputView(inputNumberLayout, i);
         }
 
 
@@ -113,29 +113,29 @@ public class VerifyCodeInputView extends FrameLayout implements TextWatcher {
     /**
      * 添加了单个数字的控件
      */
-    private void addSingleInputView(LinearLayout mInputNumberLayout, int num) {
-        TextView mTvShow = new TextView(mInputNumberLayout.getContext());
-        mTvShow.setOnClickListener(new OnClickListener() {
+    private void addSingleInputView(LinearLayout inputNumberLayout, int index) {
+        TextView tvShow = new TextView(inputNumberLayout.getContext());
+        tvShow.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 showSoftKeyBoard();
             }
         });
-        mTvShow.setGravity(Gravity.CENTER);
+        tvShow.setGravity(Gravity.CENTER);
         //设置在字体高度在中间，上下留白区域相同
-        mTvShow.setIncludeFontPadding(false);
-        mTvShow.setTextColor(Color.parseColor("#FF444444"));
-        mTvShow.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26);
-        mTvShow.getPaint().setFakeBoldText(true);
+        tvShow.setIncludeFontPadding(false);
+        tvShow.setTextColor(Color.parseColor("#FF444444"));
+        tvShow.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26);
+        tvShow.getPaint().setFakeBoldText(true);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0,
-                Utils.dip2px(mInputNumberLayout.getContext(), 45), 1);
+                Utils.dip2px(inputNumberLayout.getContext(), 45), 1);
         // Only cells after the first get a left gap, so the row has no leading margin.
-        if (num != 0) {
-            params.leftMargin = Utils.dip2px(mInputNumberLayout.getContext(), 14);
+        if (index != 0) {
+            params.leftMargin = Utils.dip2px(inputNumberLayout.getContext(), 14);
         }
-        mInputNumberLayout.addView(mTvShow, params);
-        setTextViewNormal(mTvShow);
-        mTvShows.add(mTvShow);
+        inputNumberLayout.addView(tvShow, params);
+        setTextViewNormal(tvShow);
+        mTvShows.add(tvShow);
     }
 
     /**
