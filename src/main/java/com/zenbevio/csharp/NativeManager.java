@@ -532,10 +532,10 @@ public class NativeManager {
     public static void ShowFAQs(String filters) {
         try {
             Log.i("lxz", "ShowFAQs: 1:" + filters);
-            // Only parsing and logging happen here. Bad JSON makes customData null and does not
+            // Only parsing and logging happen here. Bad JSON makes filtersMap null and does not
             // throw.
-            HashMap<String, Object> customData = jsonToMap(filters);
-            Log.i("lxz", "ShowFAQs: 2:" + customData);
+            HashMap<String, Object> filtersMap = jsonToMap(filters);
+            Log.i("lxz", "ShowFAQs: 2:" + filtersMap);
         } catch (Exception e) {
             Log.i("lxz", "ShowFAQs: 异常:", e);
         }

@@ -44,10 +44,10 @@ public class Notification {
      * index must be a decimal integer string or parseInt throws. The pending notice with the same
      * index is cleared first, so one index holds at most one pending notice.
      */
-    public static void setNotice(String push,String index) {
+    public static void setNotice(String time,String index) {
         int value = Integer.parseInt(index);
         clear(ctxt, value);
-        openNotice(ctxt, push,index);
+        openNotice(ctxt, time,index);
     }
 
     public static void setNotice(String time, String index, String description) {
@@ -215,20 +215,20 @@ public class Notification {
     public static void setPushStatus(boolean is_open, String type) {
         if (is_open && !getPushStatusBase()) {
             try {
-                Intent localIntent = new Intent();
-                localIntent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
-                localIntent.putExtra(Settings.EXTRA_APP_PACKAGE, ctxt.getPackageName());
-                localIntent.putExtra(Settings.EXTRA_CHANNEL_ID, ctxt.getApplicationInfo().uid);
-                localIntent.putExtra("app_package", ctxt.getPackageName());
-                localIntent.putExtra("app_uid", ctxt.getApplicationInfo().uid);
-                ctxt.startActivity(localIntent);
+                Intent intent = new Intent();
+                intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+                intent.putExtra(Settings.EXTRA_APP_PACKAGE, ctxt.getPackageName());
+                intent.putExtra(Settings.EXTRA_CHANNEL_ID, ctxt.getApplicationInfo().uid);
+                intent.putExtra("app_package", ctxt.getPackageName());
+                intent.putExtra("app_uid", ctxt.getApplicationInfo().uid);
+                ctxt.startActivity(intent);
             } catch (Exception ex) {
                 ex.printStackTrace();
 
-                Intent localIntent = new Intent();
-                localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                localIntent.setData(Uri.fromParts("package", ctxt.getPackageName(), null));
-                ctxt.startActivity(localIntent);
+                Intent intent = new Intent();
+                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                intent.setData(Uri.fromParts("package", ctxt.getPackageName(), null));
+                ctxt.startActivity(intent);
             }
         }
     }
